@@ -37,7 +37,7 @@ public class EmvConfigClient extends BaseModule {
         // -104 survives only when the call returns normally with a null reply.
         int result = -104;
         try {
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(201, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(201, 0, null, 0, null, null, null, null);
             // Bundle.getInt returns 0 when "int" is absent. A reply without that key therefore
             // reads as 0 and cannot be told apart from a real 0 result.
             if (bundle != null) result = bundle.getInt("int");
@@ -62,7 +62,7 @@ public class EmvConfigClient extends BaseModule {
             bundle.putParcelable("parcel", aid);
             // The single entry is keyed "parcel", the key used by every single-item add here. The
             // key must match what the service reads.
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(202, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(202, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // A null list is still sent, as a null entry under "parcel_list".
             bundle.putParcelableArrayList("parcel_list", aidList);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(203, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(203, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class EmvConfigClient extends BaseModule {
             // AID strings go under "string_list". removeCapkList uses the same key for its RID
             // strings.
             bundle.putStringArrayList("string_list", aidList);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(204, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(204, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class EmvConfigClient extends BaseModule {
     public int clearAids() {
         int result = -104;
         try {
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(205, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(205, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The AID takes the first string slot. The second string slot is sent as "" here,
             // while deleteCapk puts the CAPK index in that slot.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(206, 0, aid, 0, "", null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(206, 0, aid, 0, "", null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvAid> getAidListResult(Bundle bundle) {
         List<PosEmvAid> result = null;
         try {
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(207, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(207, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // Parcelables in a bundle from another process are unparceled with the bundle's
                 // class loader. Setting the loader of PosEmvAid first lets that class be found
@@ -195,7 +195,7 @@ public class EmvConfigClient extends BaseModule {
             // The CAPK goes under "parcel", the same key that addAid uses, so the code alone tells
             // the two apart.
             bundle.putParcelable("parcel", capk);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(208, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(208, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) {
                 result = resultBundle.getInt("int");
             }
@@ -220,7 +220,7 @@ public class EmvConfigClient extends BaseModule {
             // The CAPK list goes under "parcel_list", the key the list getters also read from
             // replies.
             bundle.putParcelableArrayList("parcel_list", capkList);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(209, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(209, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -242,7 +242,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // RID strings go under "string_list", the same key removeAidList uses for AIDs.
             bundle.putStringArrayList("string_list", ridList);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(210, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(210, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -260,7 +260,7 @@ public class EmvConfigClient extends BaseModule {
     public int clearCapks() {
         int result = -104;
         try {
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(211, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(211, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // The rid and index take the same two string slots that deleteAid uses.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(212, 0, rid, 0, index, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(212, 0, rid, 0, index, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // This has the same layout as deleteCapk with an empty index. Only the code, 213
             // rather than 212, separates the two requests.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(213, 0, rid, 0, "", null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(213, 0, rid, 0, "", null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvCapk> getCapkListResult(Bundle bundle) {
         List<PosEmvCapk> result = null;
         try {
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(214, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(214, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvCapk needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvCapk.class.getClassLoader());
@@ -341,7 +341,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // One exception file is sent per call under "parcel".
             bundle.putParcelable("parcel", fileList);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(215, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(215, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // No keys are set here. The caller must build the removal bundle in whatever form the
             // service expects.
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(216, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(216, 0, null, 0, null, null, null, bundle);
             if (b != null) result = b.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -379,7 +379,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvExceptionFile> getExceptionFileListResult(Bundle bundle) {
         List<PosEmvExceptionFile> result = null;
         try {
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(217, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(217, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvExceptionFile needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvExceptionFile.class.getClassLoader());
@@ -403,7 +403,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // One revocation IPK is sent per call under "parcel".
             bundle.putParcelable("parcel", revocationIPK);
-            Bundle resultBundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(218, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(218, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // The same applies as in removeExceptionFiles: the caller's bundle is forwarded as is.
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(219, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(219, 0, null, 0, null, null, null, bundle);
             if (b != null) result = b.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -440,7 +440,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvRevocationIPK> getRevocationIpkListResult(Bundle bundle) {
         List<PosEmvRevocationIPK> result = null;
         try {
-            Bundle b = PinpadServiceHolder.getService().GcSetExtendCtrlI(220, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(220, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvRevocationIPK needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvRevocationIPK.class.getClassLoader());
@@ -464,7 +464,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The type selector rides in the second int slot next to code 221. The reassignment
             // only rebinds the local variable, so the caller keeps its own bundle, not the reply.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(221, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(221, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -485,7 +485,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 222 and the caller's type.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(222, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(222, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -505,7 +505,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 223 and the caller's type.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(223, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(223, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -526,7 +526,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 224 and the caller's type.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(224, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(224, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -547,7 +547,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 225 and the caller's type.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(225, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(225, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -566,7 +566,7 @@ public class EmvConfigClient extends BaseModule {
     public int setTermConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(226, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(226, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -581,7 +581,7 @@ public class EmvConfigClient extends BaseModule {
     public int setKernelConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(227, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(227, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -596,7 +596,7 @@ public class EmvConfigClient extends BaseModule {
     public int setLimitConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(228, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(228, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -611,7 +611,7 @@ public class EmvConfigClient extends BaseModule {
     public int setTimeoutConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(229, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(229, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -626,7 +626,7 @@ public class EmvConfigClient extends BaseModule {
     public int setFlowConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(230, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(230, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -641,7 +641,7 @@ public class EmvConfigClient extends BaseModule {
     public int setCapabilityConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(231, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(231, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -656,7 +656,7 @@ public class EmvConfigClient extends BaseModule {
     public int setAdviceConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(232, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(232, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -671,7 +671,7 @@ public class EmvConfigClient extends BaseModule {
     public int setCvmConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(233, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(233, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -686,7 +686,7 @@ public class EmvConfigClient extends BaseModule {
     public int setScriptConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(234, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(234, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -707,7 +707,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The type rides in the int slot. A null reply, a missing "string" key or a caught
             // exception all give null, with no error code.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(235, type, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(235, type, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -725,7 +725,7 @@ public class EmvConfigClient extends BaseModule {
         String result = null;
         try {
             // The index uses the same int slot that getStringByType uses for its type.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(236, index, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(236, index, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -740,7 +740,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The TLV bytes go in the byte-array slot. This is the only method here that fills
             // that slot.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(237, 0, null, 0, null, tlv, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(237, 0, null, 0, null, tlv, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -761,7 +761,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The tag takes the first string slot. Null is returned on any failure or missing
             // "string" key.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(238, 0, tag, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(238, 0, tag, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -780,7 +780,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The tags go in the String[] slot, which no other method uses, and the reply is a
             // single string.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(239, 0, null, 0, null, null, tags, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(239, 0, null, 0, null, null, tags, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -817,7 +817,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // This only rebinds the local variable. The caller's bundle object, now holding
             // "ibinder", is not replaced.
-            bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(240, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(240, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -837,7 +837,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The status is the service's int. As with every int reply here, a missing key reads
             // as 0.
-            Bundle bundle = PinpadServiceHolder.getService().GcSetExtendCtrlI(241, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(241, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -857,7 +857,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The reply is discarded, and exceptions are only printed. The caller cannot tell
             // whether the option was applied.
-            PinpadServiceHolder.getService().GcSetExtendCtrlI(242, index, null, 0, null, null, null, null);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(242, index, null, 0, null, null, null, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -869,7 +869,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // Codes 243 to 246 share this layout and differ only in the code. None of them reports
             // a result or a failure to the caller.
-            PinpadServiceHolder.getService().GcSetExtendCtrlI(243, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(243, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -879,7 +879,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void runTransactionS(Bundle bundle) {
         try {
-            PinpadServiceHolder.getService().GcSetExtendCtrlI(244, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(244, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -889,7 +889,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void runTransactionR(Bundle bundle) {
         try {
-            PinpadServiceHolder.getService().GcSetExtendCtrlI(245, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(245, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -899,7 +899,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void runTransactionP(Bundle bundle) {
         try {
-            PinpadServiceHolder.getService().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -16,6 +16,8 @@ import com.evsavex.smartpossdk.utils.PosUtils;
 // Return codes: -101 remote exception, -102 null pointer, -104 no reply bundle from the service
 public class SytaDexCardReader extends BaseModule {
 
+    private final GcSytaDex sytaDex = gcSytaDex;
+
     /**
      * Slot used by selectDefaultSlot. It is changed only by a zero reply from selectSlotWithParam,
      * or reset to 1 by a zero reply from resetSlot.
@@ -528,9 +530,9 @@ public class SytaDexCardReader extends BaseModule {
             Bundle bundleSend = new Bundle();
             bundleSend.putParcelable("parcel", response);
             bundleSend.putParcelable("parcel2", acceptCommand);
-            // Sends request 110, as transceive does, but with a second parcel under "parcel2".
-            // Each returned parcel is applied to the argument sent in the same slot.
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(110,
+            // Like transceive, but with a second parcel under "parcel2". Each returned parcel is
+            // applied to the argument sent in the same slot.
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(122,
                     0, null, 0, null, cmd, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -580,8 +582,7 @@ public class SytaDexCardReader extends BaseModule {
     public int queryStatus() {
         int ret;
         try {
-            // Sends request 118, the same code as getDeviceState.
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(118,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(123,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");

@@ -174,7 +174,7 @@ public class GcSytaDexUtils {
      * After this the connector and every module are null. Any later device method, power_open or
      * power_shut on this object throws NullPointerException inside ensureConnected or at the
      * module call. getInstance keeps returning this same object because the instance field is
-     * never cleared. Only the Commu methods keep working, since they build a new Commu on demand.
+     * never cleared. Only the Commu methods keep working, since they fetch the shared Commu again.
      */
     public void destroy(Context ctx){
         // Unbinding has to come first, while sdkConnector still holds the reference that the
@@ -189,9 +189,11 @@ public class GcSytaDexUtils {
         sdkConnector = null;
 
         if(commu != null){
-            // The worker thread is stopped before the reference is dropped. A Commu created later
-            // starts without the earlier params or listener.
+            // The worker thread is stopped before the reference is dropped. The shared Commu is
+            // left without the earlier params or data listener.
             commu.ForceStopThread();
+            commu.setCommuParams(null);
+            commu.setDataProcessListener(null);
             commu = null;
         }
     }
@@ -1800,7 +1802,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.setCardInfoResponse(Param);
+        cardReaderManager.runTransactionQ(Param);
     }
 
     public void onSetPinResponse(Context ctx,Bundle ene){
@@ -1808,7 +1810,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.setPinResponse(ene);
+        cardReaderManager.runTransactionS(ene);
     }
 
     /**
@@ -1820,7 +1822,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.setOnlineResponse(data);
+        cardReaderManager.runTransactionR(data);
     }
 
     public void emvGetInfo(Context ctx,Bundle cplc){
@@ -1828,7 +1830,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.getInfo(cplc);
+        cardReaderManager.runTransactionP(cplc);
     }
 
      /**
@@ -1844,13 +1846,13 @@ public class GcSytaDexUtils {
      }
 
      /**
-      * One Commu is created on first use by any of these four methods and then shared. Params set
-      * here therefore apply to later dataCommu calls until destroy drops the object. None of these
+      * These four methods fetch the process's one Commu on first use. Params set here therefore
+      * apply to later dataCommu calls until destroy clears them. None of these
       * methods checks the service connection.
       */
      public void setCommuParams(CommuParams params){
          if (commu == null) {
-             commu = new Commu();
+             commu = Commu.getInstence();
          }
 
          commu.setCommuParams(params);
@@ -1861,7 +1863,7 @@ public class GcSytaDexUtils {
       */
      public void dataCommu(Context ctx, byte[] data, CommuListener listener){
          if (commu == null) {
-             commu = new Commu();
+             commu = Commu.getInstence();
          }
          
          commu.dataCommu(ctx, data, listener);
@@ -1869,18 +1871,18 @@ public class GcSytaDexUtils {
      
      public void setDataProcessListener(DataProcessListener stubLink){
          if (commu == null) {
-             commu = new Commu();
+             commu = Commu.getInstence();
          }
 
          commu.setDataProcessListener(stubLink);
      }
 
      /**
-      * If no Commu exists yet, a fresh one with no params and no listener receives this call.
+      * If none was fetched yet, the shared Commu receives this call.
       */
      public void continueRecv(){
         if(commu == null){
-            commu = new Commu();
+            commu = Commu.getInstence();
         }
         
         commu.continueRecv();

@@ -1,0 +1,194 @@
+package com.evsavex.smartpossdk.packet8583;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import com.evsavex.smartpossdk.utils.BCDHelper;
+
+import java.io.StringReader;
+import java.util.Arrays;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class Iso8583ManagerTest {
+
+	private static final String PAN = "6222021234567890123";
+	private static final String TRACK2 = "6222021234567890123D2512201000000000";
+
+	private Iso8583Manager newManager() {
+		return new Iso8583Manager(RuntimeEnvironment.getApplication());
+	}
+
+	private static String hex(byte[] b, int from, int to) {
+		return BCDHelper.bcdToString(b, from, to - from);
+	}
+
+	@Test
+	public void packedMessageUnpacksFieldByFieldInASecondManager() throws Exception {
+		Iso8583Manager sender = newManager();
+		sender.setBit("msgid", "0200");
+		sender.setBit(2, PAN);
+		sender.setBit(4, "1234");
+		sender.setBit("11", "000001");
+		sender.setBit(35, TRACK2);
+		sender.setBit(36, "1234567890");
+		sender.setBit(37, "ABC");
+		sender.setBit(44, "hello");
+		sender.setBinaryBit(45, new byte[] { 1, 2, (byte) 0xFF });
+		sender.setBit(48, "12345");
+		sender.setBinaryBit(52, new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 });
+		byte[] icData = new byte[300];
+		icData[299] = 0x55;
+		sender.setBinaryBit("55", icData);
+		sender.setBit(63, "abc");
+		byte[] packed = sender.pack();
+
+		// msgid, the 64-bit map of fields 2 4 11 35 36 37 44 45 48 52 55 63, then field 2 with its
+		// BCD digit count and the odd digit padded on the right
+		assertEquals("0200" + "5020000038191202" + "19" + "6222021234567890123" + "0",
+				hex(packed, 0, 21));
+		// 55 has the hex length prefix 300 = 1 * 255 + 45; 63 ends the message with "003abc"
+		assertEquals("012D", hex(packed, packed.length - 308, packed.length - 306));
+		assertEquals("303033616263", hex(packed, packed.length - 6, packed.length));
+
+		Iso8583Manager receiver = newManager();
+		receiver.unpack(packed);
+		assertEquals("0200", receiver.getBit("msgid"));
+		assertEquals(PAN, receiver.getBit(2));
+		assertEquals("000000001234", receiver.getBit(4));
+		assertEquals("000001", receiver.getBit(11));
+		assertEquals(TRACK2, receiver.getBit(35));
+		assertEquals("1234567890", receiver.getBit(36));
+		assertEquals("ABC         ", receiver.getBit(37));
+		assertEquals("hello", receiver.getBit(44));
+		assertArrayEquals(new byte[] { 1, 2, (byte) 0xFF }, receiver.getBitBytes(45));
+		assertEquals("00000001" + "00000010" + "11111111", receiver.getBit(45));
+		assertEquals("12345", receiver.getBit(48));
+		assertArrayEquals(new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 }, receiver.getBitBytes("52"));
+		assertArrayEquals(icData, receiver.getBitBytes(55));
+		assertEquals("abc", receiver.getBit(63));
+		assertNull(receiver.getBit(3));
+	}
+
+	private static IsoField field(String id, String type, int length) {
+		IsoField field = new IsoField();
+		field.setId(id);
+		field.setType(type);
+		field.setLength(length);
+		return field;
+	}
+
+	@Test
+	public void fieldAbove64SwitchesTo128BitMapWithField1Set() throws Exception {
+		IsoPackage isoPackage = new IsoPackage();
+		isoPackage.add(field("msgid", "NUMERIC", 2));
+		isoPackage.add(field("bitmap", "BINARY", 8));
+		isoPackage.add(field("3", "NUMERIC", 3));
+		isoPackage.add(field("128", "BINARY", 8));
+		isoPackage.getIsoField("msgid").setValue("0800");
+		isoPackage.getIsoField("3").setValue("990000");
+		isoPackage.getIsoField("128").setByteValue(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		byte[] packed = IsoMsgFactory.getInstance().pack(isoPackage);
+		assertEquals("0800" + "A0000000000000000000000000000001" + "990000" + "0102030405060708",
+				hex(packed, 0, packed.length));
+
+		isoPackage.getIsoField("128").clear();
+		packed = IsoMsgFactory.getInstance().pack(isoPackage);
+		assertEquals("0800" + "2000000000000000" + "990000", hex(packed, 0, packed.length));
+	}
+
+	@Test
+	public void childAndGrandchildFieldsRoundTrip() throws Exception {
+		Iso8583Manager sender = newManager();
+		sender.setBit("msgid", "0200");
+		sender.setChildBit(60, 1, "22");
+		sender.setChildBit("60", "2", "xyz");
+		sender.setGrandChildBit(60, 3, 1, "AB");
+		sender.setGrandChildBit("60", "3", "2", "987");
+		byte[] packed = sender.pack();
+		// child map 1 2 3, child 1, child 2 with hex length, grandchild map 1 2, "AB  ",
+		// grandchild 2 with three BCD digits
+		assertEquals("E0" + "22" + "03" + "78797A" + "C0" + "41422020" + "03" + "9870",
+				hex(packed, 10, packed.length));
+
+		Iso8583Manager receiver = newManager();
+		receiver.unpack(packed);
+		assertEquals("22", receiver.getChildBit(60, 1));
+		assertEquals("xyz", receiver.getChildBit("60", "2"));
+		assertEquals("AB  ", receiver.getGrandChildBit(60, 3, 1));
+		assertEquals("987", receiver.getGrandChildBit("60", "3", "2"));
+
+		sender.deleteChildBit(60, 1);
+		sender.deleteChildBit("60", "2");
+		sender.deleteGrandChildBit(60, 3, 1);
+		assertEquals("20" + "40" + "039870", hex(sender.pack(), 10, 15));
+		assertThrows(Packet8583Exception.class, () -> sender.setChildBit(2, 1, "1"));
+		assertThrows(Packet8583Exception.class, () -> sender.getGrandChildBit(60, 1, 1));
+	}
+
+	@Test
+	public void getMacDataCoversOnlyItsRange() throws Exception {
+		Iso8583Manager manager = newManager();
+		manager.setBit("msgid", "0200");
+		manager.setBit(2, "12345678");
+		manager.setBit(3, "000000");
+		manager.setBit(4, "100");
+		manager.setBit(11, "000123");
+		manager.setBit(41, "T1");
+		byte[] mac = manager.getMacData("3", "11");
+		assertEquals("000000" + "000000000100" + "000123", hex(mac, 0, mac.length));
+		assertEquals(0, manager.getMacData("99", "11").length);
+		// the message itself keeps its 64-bit map
+		assertEquals("0200" + "7020000000800000", hex(manager.pack(), 0, 10));
+	}
+
+	@Test
+	public void cleanClearsEveryField() throws Exception {
+		Iso8583Manager manager = newManager();
+		manager.setBit("msgid", "0200");
+		manager.setBit(2, PAN);
+		manager.setChildBit(60, 1, "22");
+		manager.clean();
+		assertNull(manager.getBit(2));
+		assertNull(manager.getChildBit(60, 1));
+		manager.setBit("msgid", "0210");
+		byte[] packed = manager.pack();
+		assertEquals("0210" + "0000000000000000", hex(packed, 0, packed.length));
+	}
+
+	@Test
+	public void badLayoutOrShortDataFails() throws Exception {
+		Iso8583Manager sender = newManager();
+		sender.setBit("msgid", "0200");
+		sender.setBit(2, PAN);
+		byte[] packed = sender.pack();
+
+		Iso8583Manager receiver = newManager();
+		assertThrows(IllegalArgumentException.class,
+				() -> receiver.unpack(Arrays.copyOf(packed, packed.length - 1)));
+
+		// an unknown tag collects no field, so there is no layout to unpack against
+		receiver.Load8583XMLconfigByTag("NoSuchConfig");
+		assertNull(receiver.getBit(2));
+		assertThrows(IllegalArgumentException.class, () -> receiver.unpack(packed));
+		receiver.restore8583XMLconfig();
+		receiver.unpack(packed);
+		assertEquals(PAN, receiver.getBit(2));
+
+		// a field without a type aborts the parse
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(new Xml8583Handler("ISO8583Config"));
+		assertThrows(Packet8583Exception.class, () -> reader.parse(new InputSource(
+				new StringReader("<ISO8583Config><field id=\"2\"/></ISO8583Config>"))));
+	}
+}
