@@ -18,6 +18,7 @@ import com.evsavex.smartpossdk.entity.PosEmvExceptionFile;
 import com.evsavex.smartpossdk.entity.PosEmvRevocationIPK;
 import com.evsavex.smartpossdk.listener.PinpadListener;
 import com.evsavex.smartpossdk.listener.PosEmvCoreListener;
+import com.evsavex.smartpossdk.utils.HexUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,32 +40,16 @@ public class PinpadEmvPowerTest extends StandInTest {
     private static final String KEY = "0123456789ABCDEFFEDCBA9876543210";
     private static final String WORK_KEY = "1111111111111111";
 
-    private static byte[] unhex(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    private static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X", b));
-        }
-        return sb.toString();
-    }
-
     /** Double-length triple DES, ECB, on whole blocks. */
     private static byte[] tdes(String key, byte[] data, int mode) throws Exception {
-        byte[] k = unhex(key.length() == 16 ? key + key + key : key + key.substring(0, 16));
+        byte[] k = HexUtil.parseHex(key.length() == 16 ? key + key + key : key + key.substring(0, 16));
         Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
         cipher.init(mode, new SecretKeySpec(k, "DESede"));
         return cipher.doFinal(data);
     }
 
     private static String kcv(String key) throws Exception {
-        return hex(tdes(key, new byte[8], Cipher.ENCRYPT_MODE)).substring(0, 6);
+        return HexUtil.toHexString(tdes(key, new byte[8], Cipher.ENCRYPT_MODE)).substring(0, 6);
     }
 
     private static class Pad extends PinpadListener.Stub {
@@ -102,7 +87,7 @@ public class PinpadEmvPowerTest extends StandInTest {
     public void pinpadLoadsKeysAndComputesWithThem() throws Exception {
         connect();
         assertEquals(0, utils.loadMainKeyByPlaintext(app, 1, 16, KEY));
-        String encrypted = hex(tdes(KEY, unhex(WORK_KEY), Cipher.ENCRYPT_MODE));
+        String encrypted = HexUtil.toHexString(tdes(KEY, HexUtil.parseHex(WORK_KEY), Cipher.ENCRYPT_MODE));
         // A working key arrives encrypted under the main key and is checked against its KCV.
         assertEquals(PinPad.PinpadErrorCode.ERROR_PARAM, utils.loadMacKey(app, 1, 2, encrypted, "000000"));
         assertEquals(0, utils.loadMacKey(app, 1, 2, encrypted, kcv(WORK_KEY)));
@@ -114,12 +99,12 @@ public class PinpadEmvPowerTest extends StandInTest {
         for (int i = 0; i < 8; i++) {
             chained[i] ^= first[i];
         }
-        PinpadResult mac = utils.calcMAC(app, PinPad.KeyType.MAC_KEY, 2, hex(data), 0);
-        assertEquals(hex(tdes(WORK_KEY, chained, Cipher.ENCRYPT_MODE)), mac.getData());
-        assertEquals(PinPad.PinpadErrorCode.ERROR_NOKEY, utils.calcMAC(app, PinPad.KeyType.MAC_KEY, 3, hex(data), 0).getResult());
+        PinpadResult mac = utils.calcMAC(app, PinPad.KeyType.MAC_KEY, 2, HexUtil.toHexString(data), 0);
+        assertEquals(HexUtil.toHexString(tdes(WORK_KEY, chained, Cipher.ENCRYPT_MODE)), mac.getData());
+        assertEquals(PinPad.PinpadErrorCode.ERROR_NOKEY, utils.calcMAC(app, PinPad.KeyType.MAC_KEY, 3, HexUtil.toHexString(data), 0).getResult());
 
         // DUKPT: the caller's DukptInfo is refilled in place, and the KSN counter moves on.
-        assertEquals(0, utils.loadDukptByIpek(app, 1, unhex(KEY), unhex("FFFF9876543210E00001"), unhex(kcv(KEY))));
+        assertEquals(0, utils.loadDukptByIpek(app, 1, HexUtil.parseHex(KEY), HexUtil.parseHex("FFFF9876543210E00001"), HexUtil.parseHex(kcv(KEY))));
         DukptInfo info = new DukptInfo();
         assertEquals(0, utils.calMacForDukpt(app, 1, 0, data, info));
         assertEquals("FFFF9876543210E00001", info.getKsn());
@@ -130,11 +115,11 @@ public class PinpadEmvPowerTest extends StandInTest {
 
         // RSA: a key pair made by the pad signs, and a changed message fails to verify.
         assertEquals(0, utils.generateRsaKeyPair(app, 1));
-        byte[] sign = unhex(utils.signBySha256WithRsa(app, 1, data).getData());
+        byte[] sign = HexUtil.parseHex(utils.signBySha256WithRsa(app, 1, data).getData());
         assertEquals(0, utils.verifySignBySha256WithRsa(app, 1, data, sign));
         assertEquals(PinPad.PinpadErrorCode.ERROR_RSA_VERIFYSIGN, utils.verifySignBySha256WithRsa(app, 1, "x".getBytes(), sign));
-        byte[] sealed = unhex(utils.encrypByRsaPub(app, 1, data).getData());
-        assertEquals(hex(data), utils.decryptByRsaPri(app, 1, sealed).getData());
+        byte[] sealed = HexUtil.parseHex(utils.encrypByRsaPub(app, 1, data).getData());
+        assertEquals(HexUtil.toHexString(data), utils.decryptByRsaPri(app, 1, sealed).getData());
     }
 
     @Test
@@ -151,7 +136,7 @@ public class PinpadEmvPowerTest extends StandInTest {
         service.confirm();
         assertEquals(Arrays.asList("show 73819256400", "input 1", "input 2", "input 3", "input 4", "confirm false"), pad.events);
         // ISO 9564 format 0: 041234FFFFFFFFFF XOR 0000234567890123.
-        assertEquals("041217BA9876FEDC", hex(pad.pinBlock));
+        assertEquals("041217BA9876FEDC", HexUtil.toHexString(pad.pinBlock));
     }
 
     @Test
@@ -167,10 +152,10 @@ public class PinpadEmvPowerTest extends StandInTest {
         assertTrue(v1.events.isEmpty());
 
         assertEquals(0, utils.loadMainKeyPlainV2(app, 2, kcv(KEY), KEY));
-        String encrypted = hex(tdes(KEY, unhex(WORK_KEY), Cipher.ENCRYPT_MODE));
+        String encrypted = HexUtil.toHexString(tdes(KEY, HexUtil.parseHex(WORK_KEY), Cipher.ENCRYPT_MODE));
         assertEquals(0, utils.loadWorkKeyV2(app, 2, PinPad.KeyTypeV2.PED_TDK, 0, kcv(WORK_KEY), encrypted));
         assertEquals(kcv(WORK_KEY), utils.getKcvV2(app, 2, PinPad.KeyTypeV2.PED_TDK).getKcv());
-        assertEquals(hex(tdes(WORK_KEY, new byte[8], Cipher.ENCRYPT_MODE)),
+        assertEquals(HexUtil.toHexString(tdes(WORK_KEY, new byte[8], Cipher.ENCRYPT_MODE)),
                 utils.desEncDecV2(app, 2, 1, "0000000000000000", "0000000000000000").getData());
         assertEquals(0, utils.removeKeyV2(app, 2, PinPad.KeyTypeV2.PED_TDK));
         assertEquals(PinPad.PinpadErrorCode.ERROR_NOKEY, utils.getKcvV2(app, 2, PinPad.KeyTypeV2.PED_TDK).getResult());
@@ -178,7 +163,7 @@ public class PinpadEmvPowerTest extends StandInTest {
 
     private static PosEmvAid aid(String hex) {
         PosEmvAid aid = new PosEmvAid();
-        aid.AID = unhex(hex);
+        aid.AID = HexUtil.parseHex(hex);
         aid.FloorLimit = 5000;
         return aid;
     }
@@ -194,12 +179,12 @@ public class PinpadEmvPowerTest extends StandInTest {
         assertEquals(0, utils.EmvDeleteAid(app, "A000000003101001"));
         List<PosEmvAid> aids = utils.EmvGetAid(app, null);
         assertEquals(1, aids.size());
-        assertArrayEquals(unhex("A000000333010101"), aids.get(0).AID);
+        assertArrayEquals(HexUtil.parseHex("A000000333010101"), aids.get(0).AID);
         assertEquals(5000, aids.get(0).FloorLimit);
         assertNotEquals(checksum, utils.EmvGetCheckSum(app, 0));
 
         PosEmvCapk capk = new PosEmvCapk();
-        capk.RID = unhex("A000000333");
+        capk.RID = HexUtil.parseHex("A000000333");
         capk.CapkIndex = 0x08;
         capk.Module = new byte[]{1, 2, 3};
         assertEquals(0, utils.EmvSetCapk(app, capk));
@@ -208,7 +193,7 @@ public class PinpadEmvPowerTest extends StandInTest {
         assertTrue(utils.EmvGetCapk(app, null).isEmpty());
 
         PosEmvExceptionFile file = new PosEmvExceptionFile();
-        file.PAN = unhex("6212345678901234");
+        file.PAN = HexUtil.parseHex("6212345678901234");
         assertEquals(0, utils.EmvSetExceptionFile(app, file));
         assertEquals(1, utils.EmvGetExceptionFile(app, null).size());
         assertEquals(1, utils.EmvDeleteExceptionFile(app, null));
@@ -230,7 +215,7 @@ public class PinpadEmvPowerTest extends StandInTest {
         assertEquals(1, utils.EmvDeleteDRL(app, 1, one));
         assertEquals(1, utils.EmvGetDRL(app, 1, new Bundle()));
 
-        assertEquals(2, utils.EmvSetTlvData(app, unhex("9F0206000000001000" + "5F2A020156")));
+        assertEquals(2, utils.EmvSetTlvData(app, HexUtil.parseHex("9F0206000000001000" + "5F2A020156")));
         assertEquals("000000001000", utils.EmvGetTlvData(app, "9F02"));
         assertEquals("5F2A020156", utils.EmvGetTlvDataList(app, new String[]{"5F2A", "9F03"}));
         assertEquals("StandIn EMV 0", utils.EmvGetVersion(app, EMV.EmvVersion.GET_LIB_VERSION));

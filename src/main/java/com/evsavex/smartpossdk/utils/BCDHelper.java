@@ -1,24 +1,19 @@
 package com.evsavex.smartpossdk.utils;
 
+import java.util.Arrays;
+
 /**
  * BCD转换工具
  * <br><br>
  * Conversions between BCD (or any bytes) and their hex-digit text, plus the byte form of an int.
  */
 public class BCDHelper {
-
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     /**
      * Upper-case hex text of len bytes from offset, two characters a byte, e.g. {0x12, 0xAB} gives
      * "12AB".
      */
     public static String bcdToString(byte[] bcd, int offset, int len) {
-        StringBuilder sb = new StringBuilder(len * 2);
-        for (int i = offset; i < offset + len; i++) {
-            sb.append(HEX[(bcd[i] >> 4) & 0x0f]).append(HEX[bcd[i] & 0x0f]);
-        }
-        return sb.toString();
+        return HexUtil.toHexString(bcd, offset, len);
     }
 
     /**
@@ -51,11 +46,7 @@ public class BCDHelper {
      * e.g. "02 00 70 ".
      */
     public static String hex2DebugHexString(byte[] data, int len) {
-        StringBuilder sb = new StringBuilder(len * 3);
-        for (int i = 0; i < len; i++) {
-            sb.append(HEX[(data[i] >> 4) & 0x0f]).append(HEX[data[i] & 0x0f]).append(' ');
-        }
-        return sb.toString();
+        return StringUtils.toHexString(Arrays.copyOf(data, len), true);
     }
 
     /**

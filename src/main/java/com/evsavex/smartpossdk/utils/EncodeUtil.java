@@ -8,21 +8,12 @@ package com.evsavex.smartpossdk.utils;
  */
 public class EncodeUtil {
 
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-
     /**
      * Upper-case hex text of the bytes, two characters a byte, e.g. {0x02, 0x00} gives "0200". So
      * a BCD length reads back as a decimal number. Null gives null.
      */
     public static String hex(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(HEX[(b >> 4) & 0x0f]).append(HEX[b & 0x0f]);
-        }
-        return sb.toString();
+        return HexUtil.toHexString(bytes);
     }
 
     /**
