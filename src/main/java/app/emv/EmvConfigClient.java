@@ -462,8 +462,9 @@ public class EmvConfigClient extends BaseModule {
     public int setParamInt(int type, Bundle bundle) {
         int result = -104;
         try {
-            // The type selector rides in the second int slot next to code 221. The reassignment
-            // only rebinds the local variable, so the caller keeps its own bundle, not the reply.
+            // The type selector rides in the second int slot next to code 221. A set needs only the
+            // int; the get codes (222, 225, 228, 231, 234) also copy the reply into the caller's
+            // bundle.
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(221, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
@@ -484,9 +485,11 @@ public class EmvConfigClient extends BaseModule {
     public int setParamBytes(int type, Bundle bundle) {
         int result = -104;
         try {
-            // This uses the same layout as setParamInt, with code 222 and the caller's type.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(222, type, null, 0, null, null, null, bundle);
-            if (bundle != null) result = bundle.getInt("int");
+            // This uses the same layout as setParamInt, with code 222 and the caller's type. It is
+            // a get, so the reply's entries go into the caller's bundle.
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(222, type, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
+            if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
             result = -101;
@@ -547,8 +550,9 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 225 and the caller's type.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(225, type, null, 0, null, null, null, bundle);
-            if (bundle != null) result = bundle.getInt("int");
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(225, type, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
+            if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
             result = -101;
@@ -561,7 +565,8 @@ public class EmvConfigClient extends BaseModule {
 
     /**
      * Codes 226 to 234 share this layout and send no type. Each config method differs only in its
-     * code, and the bundle contents are left to the caller.
+     * code, and the bundle contents are left to the caller. The gets (228, 231, 234) copy the
+     * reply into the caller's bundle.
      */
     public int setTermConfig(Bundle bundle) {
         int result = -104;
@@ -596,8 +601,9 @@ public class EmvConfigClient extends BaseModule {
     public int setLimitConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(228, 0, null, 0, null, null, null, bundle);
-            if (bundle != null) result = bundle.getInt("int");
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(228, 0, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
+            if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
             result = -101;
@@ -641,8 +647,9 @@ public class EmvConfigClient extends BaseModule {
     public int setCapabilityConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(231, 0, null, 0, null, null, null, bundle);
-            if (bundle != null) result = bundle.getInt("int");
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(231, 0, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
+            if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
             result = -101;
@@ -686,8 +693,9 @@ public class EmvConfigClient extends BaseModule {
     public int setScriptConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(234, 0, null, 0, null, null, null, bundle);
-            if (bundle != null) result = bundle.getInt("int");
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(234, 0, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
+            if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
             result = -101;
@@ -868,7 +876,7 @@ public class EmvConfigClient extends BaseModule {
     public void runTransactionQ(Bundle bundle) {
         try {
             // Codes 243 to 246 share this layout and differ only in the code. None of them reports
-            // a result or a failure to the caller.
+            // a failure to the caller; 246 copies the reply into the caller's bundle.
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(243, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -899,7 +907,8 @@ public class EmvConfigClient extends BaseModule {
 
     public void runTransactionP(Bundle bundle) {
         try {
-            gcSytaDex.getPayInterface().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
+            if (reply != null && bundle != null) bundle.putAll(reply);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -173,8 +173,9 @@ public class GcSytaDexUtils {
     /**
      * After this the connector and every module are null. Any later device method, power_open or
      * power_shut on this object throws NullPointerException inside ensureConnected or at the
-     * module call. getInstance keeps returning this same object because the instance field is
-     * never cleared. Only the Commu methods keep working, since they fetch the shared Commu again.
+     * module call. Only the Commu methods keep working, since they fetch the shared Commu again.
+     * The instance field is cleared, so the next getInstance builds a new facade that init
+     * connects again.
      */
     public void destroy(Context ctx){
         // Unbinding has to come first, while sdkConnector still holds the reference that the
@@ -187,6 +188,7 @@ public class GcSytaDexUtils {
         pinpadV2Manager = null;
         powerManager = null;
         sdkConnector = null;
+        if (instance == this) instance = null;
 
         if(commu != null){
             // The worker thread is stopped before the reference is dropped. The shared Commu is

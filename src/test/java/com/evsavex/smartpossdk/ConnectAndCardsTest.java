@@ -44,6 +44,14 @@ public class ConnectAndCardsTest extends StandInTest {
 
         utils.destroy(app);
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        // An Activity created again in the same process gets a new facade that connects again.
+        utils = GcSytaDexUtils.getInstance();
+        CountDownLatch again = new CountDownLatch(1);
+        assertTrue(utils.init(app, again::countDown));
+        idle();
+        assertTrue(again.await(3, TimeUnit.SECONDS));
+        assertEquals(0, utils.idCardOpen(app));
     }
 
     @Test

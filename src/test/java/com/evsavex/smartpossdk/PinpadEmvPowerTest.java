@@ -207,7 +207,9 @@ public class PinpadEmvPowerTest extends StandInTest {
         terminal.putString(EMV.EmvTerminalConstraints.TERMINAL_ID, "12345678");
         terminal.putString(EMV.EmvTerminalConstraints.MERCHANT_ID, "123456789012345");
         assertEquals(2, utils.EmvSetTerminal(app, 1, terminal));
-        assertEquals(2, utils.EmvGetTerminal(app, 1, new Bundle()));
+        Bundle got = new Bundle();
+        assertEquals(2, utils.EmvGetTerminal(app, 1, got));
+        assertEquals("12345678", got.getString(EMV.EmvTerminalConstraints.TERMINAL_ID));
         assertEquals(0, utils.EmvGetTerminal(app, 2, new Bundle()));
         assertEquals(2, utils.EmvSetDRL(app, 1, terminal));
         Bundle one = new Bundle();
@@ -256,6 +258,10 @@ public class PinpadEmvPowerTest extends StandInTest {
         @Override
         public void onRequestOnline(Bundle onlineData) {
             steps.add("online " + onlineData.getString(EMV.EmvOnlineConstraints.EMV_DATA));
+            Bundle info = new Bundle();
+            info.putInt(EMV.EmvInfoConstraints.EMV_INFO_KEY, EMV.EmvInfoConstraints.INFO_TYPE_AID_KEY);
+            utils.emvGetInfo(app, info);
+            steps.add("aid " + HexUtil.toHexString(info.getByteArray(EMV.EmvInfoConstraints.INFO_TYPE_AID_VALUE)));
             Bundle answer = new Bundle();
             answer.putString(EMV.EmvOnlineConstraints.OUT_AUTH_RESP_CODE, hostCode);
             utils.onSetOnlineResponse(app, answer);
@@ -278,7 +284,7 @@ public class PinpadEmvPowerTest extends StandInTest {
         assertEquals(0, utils.startTransaction(app, start, approved));
         idle();
         assertEquals(Arrays.asList("select 2", "card " + service.pan, "pin " + EMV.EmvPinType.PIN_ONLINE_PIN,
-                "online 4F08A0000000031010015A08" + service.pan), approved.steps);
+                "online 4F08A0000000031010015A08" + service.pan, "aid A000000003101001"), approved.steps);
         assertEquals(EMV.PosEmvErrorCode.EMV_APPROVED_ONLINE, approved.result);
         assertEquals(245, service.requests.get(service.requests.size() - 1).code);
 
@@ -296,8 +302,6 @@ public class PinpadEmvPowerTest extends StandInTest {
         utils.startTransaction(app, start, stopped);
         idle();
         assertEquals(EMV.PosEmvErrorCode.EMV_CANCEL, stopped.result);
-        utils.emvGetInfo(app, new Bundle());
-        assertEquals(246, service.last().code);
     }
 
     @Test

@@ -249,11 +249,12 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = new byte[1];
                         if (iso.getLengthType().trim().equals("hex")) {
-                            // Track fields write half of getLength as their length prefix. For
-                            // example, a length of 38 gives a prefix of 19.
-                            lengthBytes[0] = (byte) (iso.getLength() / 2);
+                            // Track fields count digits in getLength and write the bytes of the
+                            // packed value as their prefix, the pad byte included. For example, 37
+                            // digits give a prefix of 19.
+                            lengthBytes[0] = (byte) ((iso.getLength() + 1) / 2);
                         } else {
-                            lengthBytes = EncodeUtil.bcd((iso.getLength() / 2),
+                            lengthBytes = EncodeUtil.bcd(((iso.getLength() + 1) / 2),
                                     1);
                         }
                     }
@@ -267,11 +268,11 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = new byte[2];
                         if (iso.getLengthType().trim().equals("hex")) {
-                            lengthBytes[0] = (byte) (iso.getLength() / 2 / 255);
-                            lengthBytes[1] = (byte) (iso.getLength() / 2 % 255);
+                            lengthBytes[0] = (byte) ((iso.getLength() + 1) / 2 / 255);
+                            lengthBytes[1] = (byte) ((iso.getLength() + 1) / 2 % 255);
                         } else {
                             lengthBytes = EncodeUtil.bcd(
-                                    (iso.getLength() / 2), 2);
+                                    ((iso.getLength() + 1) / 2), 2);
                         }
                     }
                     PackSrteam.write(lengthBytes);
@@ -347,10 +348,10 @@ public abstract class AbstractIsoMsgFactory {
                 case LLVAR:
                 case LLVAR_NUMERIC:
                     lengthBytes = new byte[1];
-                    // Only "hex" is checked here. Every other length type, "ascii" included, gets
-                    // a BCD prefix, so these bytes can differ from what merge(IsoPackage) writes
-                    // for the same field.
-                    if (iso.getLengthType().trim().equals("hex")) {
+                    // The prefixes are the ones merge(IsoPackage) writes for the same field.
+                    if (iso.getLengthType().trim().equals("ascii")) {
+                        lengthBytes = EncodeUtil.ascii(iso.getLength(), 2);
+                    } else if (iso.getLengthType().trim().equals("hex")) {
                         lengthBytes[0] = (byte) iso.getLength();
                     } else {
                         lengthBytes = EncodeUtil.bcd(iso.getLength(), 1);
@@ -361,7 +362,9 @@ public abstract class AbstractIsoMsgFactory {
                 case LLLBINARY:
                 case LLLVAR_NUMERIC:
                     lengthBytes = new byte[2];
-                    if (iso.getLengthType().trim().equals("hex")) {
+                    if (iso.getLengthType().trim().equals("ascii")) {
+                        lengthBytes = EncodeUtil.ascii(iso.getLength(), 3);
+                    } else if (iso.getLengthType().trim().equals("hex")) {
                         lengthBytes[0] = (byte) (iso.getLength() / 255);
                         lengthBytes[1] = (byte) (iso.getLength() % 255);
                     } else {
@@ -371,10 +374,12 @@ public abstract class AbstractIsoMsgFactory {
                     break;
                 case LLTRACK:
                     lengthBytes = new byte[1];
-                    if (iso.getLengthType().trim().equals("hex")) {
-                        lengthBytes[0] = (byte) (iso.getLength() / 2);
+                    if (iso.getLengthType().trim().equals("ascii")) {
+                        lengthBytes = EncodeUtil.ascii(iso.getLength(), 2);
+                    } else if (iso.getLengthType().trim().equals("hex")) {
+                        lengthBytes[0] = (byte) ((iso.getLength() + 1) / 2);
                     } else {
-                        lengthBytes = EncodeUtil.bcd((iso.getLength() / 2), 1);
+                        lengthBytes = EncodeUtil.bcd(((iso.getLength() + 1) / 2), 1);
                     }
                     PackSrteam.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "2磁道设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
@@ -382,11 +387,13 @@ public abstract class AbstractIsoMsgFactory {
                     break;
                 case LLLTRACK:
                     lengthBytes = new byte[2];
-                    if (iso.getLengthType().trim().equals("hex")) {
-                        lengthBytes[0] = (byte) (iso.getLength() / 2 / 255);
-                        lengthBytes[1] = (byte) (iso.getLength() / 2 % 255);
+                    if (iso.getLengthType().trim().equals("ascii")) {
+                        lengthBytes = EncodeUtil.ascii(iso.getLength(), 3);
+                    } else if (iso.getLengthType().trim().equals("hex")) {
+                        lengthBytes[0] = (byte) ((iso.getLength() + 1) / 2 / 255);
+                        lengthBytes[1] = (byte) ((iso.getLength() + 1) / 2 % 255);
                     } else {
-                        lengthBytes = EncodeUtil.bcd((iso.getLength() / 2), 2);
+                        lengthBytes = EncodeUtil.bcd(((iso.getLength() + 1) / 2), 2);
                     }
                     PackSrteam.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "3磁道打包设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
@@ -501,7 +508,8 @@ public abstract class AbstractIsoMsgFactory {
                         secondLength = Integer.valueOf(EncodeUtil
                                 .hex(secondBytes));
                     }
-                    iso.setLength(secondLength);
+                    // The prefix counts bytes; the length is kept in digits, the unit pack reads.
+                    iso.setLength(secondLength * 2);
                     checkFieldLength(mac, start, secondLength);
                     dst = new byte[secondLength];
                     System.arraycopy(mac, start, dst, 0, secondLength);
@@ -528,7 +536,7 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         tmpLength = Integer.valueOf(EncodeUtil.hex(tmpBytes));
                     }
-                    iso.setLength(tmpLength);
+                    iso.setLength(tmpLength * 2);
                     checkFieldLength(mac, start, tmpLength);
                     dst = new byte[tmpLength];
                     System.arraycopy(mac, start, dst, 0, tmpLength);

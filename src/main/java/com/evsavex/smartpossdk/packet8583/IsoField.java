@@ -206,16 +206,16 @@ public class IsoField implements Serializable
 							baos.write(byteLength);
 							break;
 						case LLTRACK:
-							// Track length counts digits, but the prefix carries half of it, e.g.
-							// 38 digits are sent as 19.
+							// Track length counts digits, and the prefix carries the bytes of the
+							// packed value, pad included, e.g. 37 digits are sent as 19.
 							byteLength = new byte[1];
 							if (isoField.getLengthType().trim().equals("hex"))
 							{
-								byteLength[0] = (byte) (isoField.getLength() / 2);
+								byteLength[0] = (byte) ((isoField.getLength() + 1) / 2);
 							}
 							else
 							{
-								byteLength = EncodeUtil.bcd(isoField.getLength() / 2, 1);
+								byteLength = EncodeUtil.bcd((isoField.getLength() + 1) / 2, 1);
 							}
 							baos.write(byteLength);
 							LogUtil.si(this.getClass(), LogUtil.LOG_8583, "2磁道设置包长度:" + EncodeUtil.hex(byteLength) + "\n");
@@ -225,12 +225,12 @@ public class IsoField implements Serializable
 							byteLength = new byte[2];
 							if (isoField.getLengthType().trim().equals("hex"))
 							{
-								byteLength[0] = (byte) (isoField.getLength() / 2 / 255);
-								byteLength[1] = (byte) (isoField.getLength() / 2 % 255);
+								byteLength[0] = (byte) ((isoField.getLength() + 1) / 2 / 255);
+								byteLength[1] = (byte) ((isoField.getLength() + 1) / 2 % 255);
 							}
 							else
 							{
-								byteLength = EncodeUtil.bcd(isoField.getLength() / 2, 2);
+								byteLength = EncodeUtil.bcd((isoField.getLength() + 1) / 2, 2);
 							}
 							baos.write(byteLength);
 							LogUtil.si(this.getClass(), LogUtil.LOG_8583, "3磁道打包设置包长度:" + EncodeUtil.hex(byteLength) + "\n");
@@ -424,7 +424,7 @@ public class IsoField implements Serializable
 							{
 								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen5));
 							}
-							field.setLength(realLength);
+							field.setLength(realLength * 2);
 							checkRange(byteFields, start + 1, realLength);
 							// 局部扩展类型长度字节
 							subByte = new byte[realLength];
@@ -446,7 +446,7 @@ public class IsoField implements Serializable
 							{
 								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen6));
 							}
-							field.setLength(realLength);
+							field.setLength(realLength * 2);
 							checkRange(byteFields, start + 2, realLength);
 							// 局部扩展类型长度字节
 							subByte = new byte[realLength];

@@ -32,9 +32,9 @@ public class AppUtil {
 
         // Read tag
         tag = tlv[startOffset];
-        // A low nibble of 0xF in the first byte marks a two-byte tag, e.g. 9F 02 gives 0x9F02.
-        // Held in a short, such tags come out negative.
-        if (((tag & 0x0000000f) == 0x0000000f)) {
+        // As in BER, the low five bits set (0x1F) in the first byte mark a two-byte tag, e.g. 9F 02
+        // gives 0x9F02, while 4F is a one-byte tag. Held in a short, such tags come out negative.
+        if (((tag & 0x0000001f) == 0x0000001f)) {
             tag = byte2ToShort(tlv, startOffset);
             tagOffset = (short) (startOffset + 2);
         } else {
@@ -73,8 +73,8 @@ public class AppUtil {
 
     /**
      * This has the same layout as TLVParse, but ints keep tags unsigned and three-byte tags are
-     * accepted. After a 0xF low nibble, a second byte with bit 0x80 set means one more tag byte
-     * follows, e.g. DF 81 01 gives 0xDF8101, while 9F 02 gives 40706.
+     * accepted. After a first byte with its low five bits set (0x1F), a second byte with bit 0x80
+     * set means one more tag byte follows, e.g. DF 81 01 gives 0xDF8101, while 9F 02 gives 40706.
      */
     public static int[] TLVParse_new(byte[] tlv, int startOffset) {
         int tag;
@@ -87,7 +87,7 @@ public class AppUtil {
 
         // Read tag
         tag = tlv[startOffset];
-        if (((tag & 0x0000000f) == 0x0000000f)) {
+        if (((tag & 0x0000001f) == 0x0000001f)) {
             if (((tlv[startOffset + 1] & 0x80) == 0x80)) {
                 tag = byte3ToInt(tlv, startOffset);
                 tagOffset = (short) (startOffset + 3);

@@ -23,7 +23,8 @@ import org.xml.sax.XMLReader;
 public class Iso8583ManagerTest {
 
 	private static final String PAN = "6222021234567890123";
-	private static final String TRACK2 = "6222021234567890123D2512201000000000";
+	// 37 digits: the packed track takes 19 bytes, the last one padded
+	private static final String TRACK2 = "6222021234567890123D25122010000000001";
 
 	private Iso8583Manager newManager() {
 		return new Iso8583Manager(RuntimeEnvironment.getApplication());
@@ -41,7 +42,7 @@ public class Iso8583ManagerTest {
 		sender.setBit(4, "1234");
 		sender.setBit("11", "000001");
 		sender.setBit(35, TRACK2);
-		sender.setBit(36, "1234567890");
+		sender.setBit(36, "12345678901");
 		sender.setBit(37, "ABC");
 		sender.setBit(44, "hello");
 		sender.setBinaryBit(45, new byte[] { 1, 2, (byte) 0xFF });
@@ -60,6 +61,9 @@ public class Iso8583ManagerTest {
 		// 55 has the hex length prefix 300 = 1 * 255 + 45; 63 ends the message with "003abc"
 		assertEquals("012D", hex(packed, packed.length - 308, packed.length - 306));
 		assertEquals("303033616263", hex(packed, packed.length - 6, packed.length));
+		// track prefixes count the bytes that follow: 19 for field 35, 6 for field 36
+		assertEquals("19", hex(packed, 30, 31));
+		assertEquals("0006", hex(packed, 50, 52));
 
 		Iso8583Manager receiver = newManager();
 		receiver.unpack(packed);
@@ -67,8 +71,8 @@ public class Iso8583ManagerTest {
 		assertEquals(PAN, receiver.getBit(2));
 		assertEquals("000000001234", receiver.getBit(4));
 		assertEquals("000001", receiver.getBit(11));
-		assertEquals(TRACK2, receiver.getBit(35));
-		assertEquals("1234567890", receiver.getBit(36));
+		assertEquals(TRACK2 + "0", receiver.getBit(35));
+		assertEquals("123456789010", receiver.getBit(36));
 		assertEquals("ABC         ", receiver.getBit(37));
 		assertEquals("hello", receiver.getBit(44));
 		assertArrayEquals(new byte[] { 1, 2, (byte) 0xFF }, receiver.getBitBytes(45));
@@ -78,6 +82,11 @@ public class Iso8583ManagerTest {
 		assertArrayEquals(icData, receiver.getBitBytes(55));
 		assertEquals("abc", receiver.getBit(63));
 		assertNull(receiver.getBit(3));
+
+		// the received message packs again to the same bytes, and MAC data over 35 to 44 is
+		// exactly those fields' bytes on the wire
+		assertArrayEquals(packed, receiver.pack());
+		assertArrayEquals(Arrays.copyOfRange(packed, 30, 77), receiver.getMacData("35", "44"));
 	}
 
 	private static IsoField field(String id, String type, int length) {

@@ -18,6 +18,10 @@ public class AppUtilTest {
         short[] first = AppUtil.TLVParse(tlv, 0);
         assertArrayEquals(new short[] { (short) 0x9F02, 3, 6 }, first);
         assertArrayEquals(new short[] { 0x5A, 9 + 3, 200 }, AppUtil.TLVParse(tlv, 9));
+        // 4F (AID) is a one-byte tag: only low five bits all set mark a longer one
+        byte[] aid = HexUtil.parseHex("4F07A0000003330101");
+        assertArrayEquals(new short[] { 0x4F, 2, 7 }, AppUtil.TLVParse(aid, 0));
+        assertArrayEquals(new int[] { 0x4F, 2, 7 }, AppUtil.TLVParse_new(aid, 0));
         assertEquals(12345, AppUtil.toAmount(new byte[] { 0x00, 0x01, 0x23, 0x45 }));
 
         byte[] field46 = new byte[6];
