@@ -56,7 +56,7 @@ public class GcSytaDex {
     }
 
     /**
-     * True only between onServiceConnected and a later disconnect or binding death.
+     * True only between onServiceConnected and a later disconnect, binding death or unbind.
      */
     public boolean isReady() {
         return connected && payInterface != null;
@@ -64,11 +64,12 @@ public class GcSytaDex {
 
     public void unbind(Context context) {
         try {
-            // Skipped once the service has disconnected or died, since those callbacks clear
-            // bound.
+            // A disconnected or dead binding stays registered until it is unbound here.
             if (context != null && bound) {
                 context.unbindService(serviceConnection);
                 bound = false;
+                connected = false;
+                payInterface = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +98,7 @@ public class GcSytaDex {
                     callback.onConnectPaySDK();
                 } else {
                     Timer timer = new Timer();
-                    timer.schedule(new DelayedConnectTask(this), 500L);
+                    timer.schedule(new DelayedConnectTask(this, timer), 500L);
                 }
             }
         }
@@ -105,28 +106,29 @@ public class GcSytaDex {
         public void onServiceDisconnected(ComponentName name) {
             Log.e(logTag, "onServiceDisconnected");
             payInterface = null;
-            bound = false;
             connected = false;
         }
 
         public void onBindingDied(ComponentName name) {
             Log.e(logTag, "onBindingDied");
             payInterface = null;
-            bound = false;
             connected = false;
         }
 
         private class DelayedConnectTask extends TimerTask {
             private final PayServiceConnection connection;
+            private final Timer timer;
 
-            DelayedConnectTask(PayServiceConnection connection) {
+            DelayedConnectTask(PayServiceConnection connection, Timer timer) {
                 this.connection = connection;
+                this.timer = timer;
             }
 
             @Override
             public void run() {
                 // No null check here, because callback was checked before this task was scheduled.
                 callback.onConnectPaySDK();
+                timer.cancel();
             }
         }
     }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * returned unchanged.
  */
 public class GcSytaDexUtils {
-    private static GcSytaDexUtils instance;
+    private static volatile GcSytaDexUtils instance;
 
     private EmvConfigClient cardReaderManager;
     private SytaDexCardReader cardOperator;
@@ -81,8 +81,9 @@ public class GcSytaDexUtils {
                 public void onConnectPaySDK() {
                     // The Timer runs the task on its own background thread, so onConnectPaySDK
                     // reaches the caller there rather than on the thread that made the device
-                    // call. A new Timer is created for every rebind.
-                    new Timer().schedule(new TimerTask() {
+                    // call. A new Timer is created for every rebind and cancelled once it ran.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // connectCallback is read when the timer fires, so the notice goes to
@@ -91,6 +92,7 @@ public class GcSytaDexUtils {
                             if(connectCallback != null){
                                 connectCallback.onConnectPaySDK();
                             }
+                            timer.cancel();
                         }
                     }, 500);
                 }

@@ -236,7 +236,7 @@ public class Commu {
                 break;
             case CommuType.HTTP:
                 httpPostCommu = new HttpPostCommu();
-                if (commuparams.getURL() == null ||
+                if (commuparams == null || commuparams.getURL() == null ||
                         commuparams.getHttpParams() == null ||
                         commuparams.getHttpCommuParams() == null) {
                     notifyErrorCode(2, "The URL or http parameter hasn't been set. ");

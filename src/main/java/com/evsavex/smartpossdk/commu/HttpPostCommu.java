@@ -29,8 +29,7 @@ public class HttpPostCommu {
 			// 开始通讯
 			httpResponse = defaultHttpClient.execute(httpPost);
 			LogUtil.si(HttpPostCommu.class, httpResponse.getStatusLine().getStatusCode() + "");
-			// Only a 200 response reaches the listener. Any other status returns without calling
-			// OnStatus or OnError.
+			// A 200 response reaches OnStatus; any other status is reported to OnError as -1.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 回收内存
 				System.gc();
@@ -50,6 +49,8 @@ public class HttpPostCommu {
 				System.gc();
 				LogUtil.si(HttpPostCommu.class, "result:" + receiveMsg);
 				_listener.OnStatus(4, receiveMsg.getBytes());
+			} else {
+				_listener.OnError(-1, httpResponse.getStatusLine().toString());
 			}
 		} catch (Exception e) {
 			// Any failure, whether in the URL, the encoding or the network, is reported as code

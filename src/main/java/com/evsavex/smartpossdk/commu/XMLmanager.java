@@ -28,6 +28,7 @@ public class XMLmanager {
                 throw new InitException(1,"The XML configuration parameters do not exist.");
             return tagstring;
         }catch (Exception e){
+            try { is.close(); } catch (IOException ignored) { }
             throw new InitException(1,"There are errors in the XML configuration parameters.");
         }
     }
@@ -49,6 +50,7 @@ public class XMLmanager {
                 throw new InitException(1, "The XML configuration parameters does not exist.");
             return tagint;
         }catch (Exception e){
+            try { is.close(); } catch (IOException ignored) { }
             throw new InitException(1, e.getMessage());
         }
     }

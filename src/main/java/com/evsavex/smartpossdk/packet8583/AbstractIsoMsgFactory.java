@@ -487,6 +487,8 @@ public abstract class AbstractIsoMsgFactory {
                     int firstLength = Integer.valueOf(new String(firstBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "first5Len:" + firstLength);
                     iso.setLength(firstLength);
+                    // As for LLTRACK, the prefix counts digits and the data is the packed bytes.
+                    firstLength = (firstLength + 1) / 2;
                     start++;
                     checkFieldLength(mac, start, firstLength);
                     dst = new byte[firstLength];
@@ -522,12 +524,14 @@ public abstract class AbstractIsoMsgFactory {
                     byte[] lenBytes = { mac[start++], mac[start++] };
                     int len1 = Integer.valueOf(new String(lenBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "firstLen:" + len1);
+                    // The ascii prefix counts digits, as merge writes it; the data is the packed
+                    // bytes, pad included.
                     iso.setLength(len1);
-                    start++;
+                    len1 = (len1 + 1) / 2;
                     checkFieldLength(mac, start, len1);
                     dst = new byte[len1];
                     System.arraycopy(mac, start, dst, 0, len1);
-                    loopLength = len1 + 3;
+                    loopLength = len1 + 2;
                 } else {
                     byte[] tmpBytes = { mac[start++] };
                     int tmpLength;
@@ -553,7 +557,7 @@ public abstract class AbstractIsoMsgFactory {
                     // The prefix counts digits, and two digits share one byte, so an odd count
                     // rounds up. For example, 123 digits need 62 bytes.
                     int len = len1 / 2 + len1 % 2;
-                    iso.setLength(len);
+                    iso.setLength(len1);
                     start++;
                     checkFieldLength(mac, start, len);
                     dst = new byte[len];
@@ -564,12 +568,11 @@ public abstract class AbstractIsoMsgFactory {
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
                         len1 = (lenBytes[0] & 0xFF) * 255 + (lenBytes[1] & 0xFF);
-                        len1 = len1 / 2 + len1 % 2;
                     } else {// BCD码
                         len1 = Integer.valueOf(EncodeUtil.hex(lenBytes));
-                        len1 = len1 / 2 + len1 % 2;
                     }
-                    iso.setLength(Integer.valueOf(EncodeUtil.hex(lenBytes)));
+                    iso.setLength(len1);
+                    len1 = len1 / 2 + len1 % 2;
                     checkFieldLength(mac, start, len1);
                     dst = new byte[len1];
                     System.arraycopy(mac, start, dst, 0, len1);
@@ -612,7 +615,7 @@ public abstract class AbstractIsoMsgFactory {
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "firstNumLen:" + len1);
                     // 数字位数折算为字节数
                     int len = len1 / 2 + len1 % 2;
-                    iso.setLength(len);
+                    iso.setLength(len1);
                     checkFieldLength(mac, start, len);
                     dst = new byte[len];
                     System.arraycopy(mac, start, dst, 0, len);
@@ -621,12 +624,12 @@ public abstract class AbstractIsoMsgFactory {
                     byte[] lenBytes = { mac[start++] };
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
-                        len1 = lenBytes[0] / 2 + lenBytes[0] % 2;
+                        len1 = lenBytes[0] & 0xFF;
                     } else {// BCD码
                         len1 = Integer.valueOf(EncodeUtil.hex(lenBytes));
-                        len1 = len1 / 2 + len1 % 2;
                     }
-                    iso.setLength(Integer.valueOf(EncodeUtil.hex(lenBytes)));
+                    iso.setLength(len1);
+                    len1 = len1 / 2 + len1 % 2;
                     checkFieldLength(mac, start, len1);
                     dst = new byte[len1];
                     System.arraycopy(mac, start, dst, 0, len1);
@@ -708,11 +711,11 @@ public abstract class AbstractIsoMsgFactory {
             }
             case BITMAPCHILD:
                 try {
-                    // If unpackChild throws, the exception is only printed and loopLength stays 0.
-                    // The next field is then read from this same offset.
+                    // A child that cannot be read fails the whole unpack, like a short field,
+                    // since the fields after it could not be found.
                     loopLength = iso.unpackChild(mac, start);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new IllegalArgumentException(e);
                 }
                 break;
             case NUMERIC:

@@ -322,17 +322,18 @@ public class IsoField implements Serializable
 							b_llvarLen1[0] = byteFields[start];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								// The prefix counts digits, and two digits fit in each byte, so an
-								// odd count rounds up, e.g. 17 digits take 9 bytes.
-								realLength = (b_llvarLen1[0] & 0xff) / 2 + (b_llvarLen1[0] & 0xff) % 2;
+								realLength = b_llvarLen1[0] & 0xff;
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen1)) / 2 + Integer.valueOf(EncodeUtil.hex(b_llvarLen1)) % 2;
+								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen1));
 							}
 							// The digit count is kept so setByteValue can drop the pad nibble of
 							// an odd-length value.
-							field.setLength(Integer.valueOf(EncodeUtil.hex(b_llvarLen1)));
+							field.setLength(realLength);
+							// The prefix counts digits, and two digits fit in each byte, so an
+							// odd count rounds up, e.g. 17 digits take 9 bytes.
+							realLength = realLength / 2 + realLength % 2;
 							checkRange(byteFields, start + 1, realLength);
 							// 局部扩展类型长度字节
 							subByte = new byte[realLength];
@@ -372,15 +373,16 @@ public class IsoField implements Serializable
 							b_llvarLen3[1] = byteFields[start + 1];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = ((b_llvarLen3[0] & 0xff) * 255 + (b_llvarLen3[1] & 0xff)) / 2 + ((b_llvarLen3[0] & 0xff) * 255 + (b_llvarLen3[1] & 0xff)) % 2;
+								realLength = (b_llvarLen3[0] & 0xff) * 255 + (b_llvarLen3[1] & 0xff);
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen3)) / 2 + Integer.valueOf(EncodeUtil.hex(b_llvarLen3)) % 2;
+								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen3));
 							}
 							// As in the one-byte case, but the base-255 prefix covers two bytes,
 							// e.g. 1 and 45 give 300 digits in 150 bytes.
-							field.setLength(Integer.valueOf(EncodeUtil.hex(b_llvarLen3)));
+							field.setLength(realLength);
+							realLength = realLength / 2 + realLength % 2;
 							checkRange(byteFields, start + 2, realLength);
 							// 局部扩展类型长度字节
 							subByte = new byte[realLength];
@@ -464,7 +466,9 @@ public class IsoField implements Serializable
 							}
 							catch (Exception e)
 							{
-								e.printStackTrace();
+								// A nested child that cannot be read fails the whole unpack, as a
+								// short field does.
+								throw new IllegalArgumentException(e);
 							}
 							break;
 						default:
@@ -628,7 +632,8 @@ public class IsoField implements Serializable
 				break;
 			case LLBINARY:
 			case LLLBINARY:
-				this.length = this.value.length() / 8;
+				// A partial byte counts, since the value is padded to it below.
+				this.length = (this.value.length() + 7) / 8;
 				LogUtil.si(this.getClass(), LogUtil.LOG_8583, "format ------- lllbinary");
 				LogUtil.si(this.getClass(), LogUtil.LOG_8583, "this.value.length() = " + this.value.length());
 				LogUtil.si(this.getClass(), LogUtil.LOG_8583, "this.length = " + this.length);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evsavex.smartpossdk.BaseFullScreenDialog;
 import com.evsavex.smartpossdk.GcSytaDexUtils;
+import com.evsavex.smartpossdk.PosConstants;
 import com.evsavex.smartpossdk.listener.PinpadListener;
 import com.evsavex.smartpossdk.utils.BCDHelper;
 import com.evsavex.smartpossdk.utils.LogUtil;
@@ -101,34 +102,41 @@ public class PinpadDisplay extends BaseFullScreenDialog {
      * reach PinpadListenerBinder.
      */
     private void startPinpadInput(PinpadResource builder) {
+        int ret = 0;
         try {
             GcSytaDexUtils.getInstance().setPinpadMode(builder.mActivity, builder.pinpadMode);
             GcSytaDexUtils
                     .getInstance()
                     .setOnPinInputListener(builder.mActivity, new PinpadListenerBinder());
-            // Any other type starts no input and no callback follows. Exceptions here are only
-            // printed.
+            // Any other type starts no input and no callback follows. An input call that returns an
+            // error, or an exception here, goes to the listener as an error and closes the dialog.
             int type = builder.pinpadType;
             // 1: online PIN (DUKPT), 2: online PIN (key area), 3: offline PIN plain, 4: offline PIN cipher
             if (type == 1) {
                 titlePasswordTv.setText(builder.titlePasswordMsg);
                 int keyIndex = builder.keyIndex;
                 // The third argument is fixed at 0 here.
-                GcSytaDexUtils.getInstance().inputOnlinePinDukpt(builder.mActivity, keyIndex, 0, builder.timeOut, builder.cardNo, builder.lenLimit);
+                ret = GcSytaDexUtils.getInstance().inputOnlinePinDukpt(builder.mActivity, keyIndex, 0, builder.timeOut, builder.cardNo, builder.lenLimit);
             } else if (type == 2) {
                 titlePasswordTv.setText(builder.titlePasswordMsg);
                 int keyarea = builder.keyarea;
-                GcSytaDexUtils.getInstance().inputOnlinePin(builder.mActivity,keyarea,builder.keyIndex,builder.timeOut,builder.cardNo,builder.lenLimit);
+                ret = GcSytaDexUtils.getInstance().inputOnlinePin(builder.mActivity,keyarea,builder.keyIndex,builder.timeOut,builder.cardNo,builder.lenLimit);
             } else if (type == 3) {
                 titlePasswordTv.setText(builder.titlePasswordMsg);
                 // Offline PIN passes 0 for plain and 1 for cipher.
-                GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,0, builder.lenLimit, builder.timeOut);
+                ret = GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,0, builder.lenLimit, builder.timeOut);
             } else if (type == 4) {
                 titlePasswordTv.setText(builder.titlePasswordMsg);
-                GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,1, builder.lenLimit, builder.timeOut);
+                ret = GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,1, builder.lenLimit, builder.timeOut);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = PosConstants.PinPad.PinpadErrorCode.ERROR_EXCEPTION;
+        }
+        if (ret != 0) {
+            Message msg = handler.obtainMessage(2);
+            msg.getData().putInt("errorCode", ret);
+            handler.sendMessage(msg);
         }
     }
 
@@ -188,7 +196,7 @@ public class PinpadDisplay extends BaseFullScreenDialog {
         @Override
         public final void onPinpadShow(byte[] data) throws RemoteException {
             if (data != null) {
-                LogUtil.se(PinpadListenerBinder.class, "onPinpadShow data:" + BCDHelper.bcdToString(data, 0, data.length));
+                LogUtil.se(PinpadListenerBinder.class, "onPinpadShow data length:" + data.length);
             }
             Message msg = new Message();
             msg.what = 5;
@@ -268,7 +276,7 @@ public class PinpadDisplay extends BaseFullScreenDialog {
         // keyText[7]. At least 11 bytes are needed, and each byte read must lie in '0'..'9', or
         // the indexing throws. Index 9 is skipped because it lines up with the close button's slot
         // below; index 10 feeds key0.
-        LogUtil.se(this.getClass(), "setPWLayout keys:" + BCDHelper.bcdToString(keys, 0, keys.length));
+        LogUtil.se(this.getClass(), "setPWLayout keys length:" + keys.length);
         key1.setText(pinpadResource.keyText[keys[0] - 0x30]);
         key2.setText(pinpadResource.keyText[keys[1] - 0x30]);
         key3.setText(pinpadResource.keyText[keys[2] - 0x30]);

@@ -513,8 +513,7 @@ public class AppUtil {
         }
 
         // Commands go to a root shell started with su, so a rooted device is needed. The timezone
-        // is set before the date, the process is not waited for, and an IOException only prints a
-        // trace.
+        // is set before the date, the shell is waited for, and an exception only prints a trace.
         try {
             Process process = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
@@ -523,7 +522,9 @@ public class AppUtil {
             os.writeBytes("clock -w\n");
             os.writeBytes("exit\n");
             os.flush();
-        } catch (IOException e) {
+            os.close();
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
@@ -594,9 +595,7 @@ public class AppUtil {
             return null;
         }
 
-        try {
-            FileInputStream in = new FileInputStream(file);
-            DataInputStream dataInputStream = new DataInputStream(in);
+        try (DataInputStream dataInputStream = new DataInputStream(new FileInputStream(file))) {
             // A single read takes up to 1024 bytes, and anything beyond is not converted. Returns
             // null when the file does not exist.
             readLen = dataInputStream.read(msg);
@@ -654,9 +653,9 @@ public class AppUtil {
         String name = null;
         File dir = new File(path);
         // listFiles gives no fixed order. When the first entry starts with "scale" the second is
-        // returned, so that case needs two entries. An empty directory gives null.
+        // returned, so that case needs two entries. An empty or missing directory gives null.
         File[] files = dir.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             if (files[0].getName().startsWith("scale")) {
                 name = files[1].getName();
             } else {

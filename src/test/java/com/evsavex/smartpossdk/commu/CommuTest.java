@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import com.evsavex.smartpossdk.GcSytaDexUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,6 +26,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -227,31 +232,62 @@ public class CommuTest {
         assertEquals(Arrays.asList(ConnectException.CONNECT_ERROR), errors);
     }
 
-    @Test
-    public void httpPostSendsTheFieldsSortedByKey() throws Exception {
+    /** Posts p's fields to a server on 127.0.0.1 that answers with status and body. */
+    private void post(CommuParams p, int status, String body) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         http.createContext("/pay", ex -> {
             received = ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("ok".getBytes());
+            ex.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());
+            ex.getResponseBody().write(body.getBytes());
             ex.close();
         });
         http.start();
         try {
-            CommuParams p = new CommuParams();
             p.setType(CommuType.HTTP);
             p.setURL("http://127.0.0.1:" + http.getAddress().getPort() + "/pay");
-            p.addHttpParams("mch", "7");
-            p.addHttpParams("amount", "100");
-            p.addHttpParams("body", "tea");
-            p.sortParams();
-            p.initHttpParams();
             exchange(p, null, null);
         } finally {
             http.stop(0);
         }
+    }
+
+    @Test
+    public void httpPostSendsTheFieldsSortedByKey() throws Exception {
+        CommuParams p = new CommuParams();
+        p.addHttpParams("mch", "7");
+        p.addHttpParams("amount", "100");
+        p.addHttpParams("body", "tea");
+        p.sortParams();
+        p.initHttpParams();
+        post(p, 200, "ok");
         assertEquals("amount=100&body=tea&mch=7", new String(received));
         assertEquals(Arrays.asList("ok"), replies);
+    }
+
+    @Test
+    public void httpErrorStatusIsReportedToOnError() throws Exception {
+        post(new CommuParams(), 500, "");
+        assertEquals(Arrays.asList(-1), errors);
+        assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    public void httpFromCommuXmlWithoutParamsReportsTheMissingUrl() throws Exception {
+        File apk = tmp.newFile("http.apk");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(apk))) {
+            z.putNextEntry(new ZipEntry("assets/commu.xml"));
+            z.write("<commu><type>http</type><ifSSL>0</ifSSL></commu>".getBytes());
+        }
+        final AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        utils.setCommuParams(null);
+        utils.dataCommu(new ContextWrapper(ctx) {
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }, null, listener);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(InitException.PARAMS_ERROR, (int) errors.get(0));
     }
 
     @Test

@@ -97,6 +97,67 @@ public class Iso8583ManagerTest {
 		return field;
 	}
 
+	private static IsoField field(String id, String type, String lengthType) {
+		IsoField field = field(id, type, 0);
+		field.setLengthType(lengthType);
+		return field;
+	}
+
+	@Test
+	public void variableLengthFieldsUnpackAsPackWroteThem() throws Exception {
+		IsoPackage layout = new IsoPackage();
+		layout.add(field("msgid", "NUMERIC", 2));
+		layout.add(field("bitmap", "BINARY", 8));
+		layout.add(field("2", "LLVAR_NUMERIC", "hex"));
+		layout.add(field("3", "LLLVAR_NUMERIC", "hex"));
+		layout.add(field("4", "LLVAR_NUMERIC", "ascii"));
+		layout.add(field("5", "LLLVAR_NUMERIC", "ascii"));
+		layout.add(field("6", "LLTRACK", "ascii"));
+		layout.add(field("7", "LLLTRACK", "ascii"));
+		layout.add(field("8", "LLBINARY", "hex"));
+		IsoField parent = field("9", "BITMAPCHILD", 1);
+		parent.addChild(field("1", "LLVAR_NUMERIC", "hex"));
+		parent.addChild(field("2", "LLLVAR_NUMERIC", "hex"));
+		parent.addChild(field("3", "LLTRACK", "hex"));
+		layout.add(parent);
+		IsoPackage receiver = layout.deepClone();
+		// digit counts 11 (hex 0B) and 21 (hex 00 15); odd tracks; a binary value of three bits
+		String[] values = { "12345678901", "123456789012345678901", "12345", "123", "1234567", "123456", "101" };
+		layout.getIsoField("msgid").setValue("0200");
+		for (int i = 0; i < values.length; i++) {
+			layout.get(i + 2).setValue(values[i]);
+		}
+		for (int i = 0; i < 3; i++) {
+			parent.getChild().get(i).setValue(values[i]);
+		}
+		byte[] packed = IsoMsgFactory.getInstance().pack(layout);
+
+		IsoMsgFactory.getInstance().unpack(packed, receiver);
+		// tracks keep their pad nibble, the binary value its padded byte
+		String[] expected = { "12345678901", "123456789012345678901", "12345", "123", "01234567", "123456", "00000101", "12345678901",
+				"123456789012345678901", "012345" };
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], (i < 7 ? receiver.get(i + 2) : receiver.getLast().getChild().get(i - 7)).getValue());
+		}
+		assertArrayEquals(packed, IsoMsgFactory.getInstance().pack(receiver));
+	}
+
+	@Test
+	public void childThatCannotBeReadFailsTheUnpack() throws Exception {
+		Iso8583Manager sender = newManager();
+		sender.setBit("msgid", "0200");
+		sender.setChildBit(60, 2, "xyz");
+		byte[] child = sender.pack();
+		sender.deleteChildBit(60, 2);
+		sender.setGrandChildBit(60, 3, 2, "987");
+		byte[] grandchild = sender.pack();
+
+		Iso8583Manager receiver = newManager();
+		assertThrows(IllegalArgumentException.class, () -> receiver.unpack(Arrays.copyOf(child, child.length - 1)));
+		assertThrows(IllegalArgumentException.class,
+				() -> receiver.unpack(Arrays.copyOf(grandchild, grandchild.length - 1)));
+	}
+
 	@Test
 	public void fieldAbove64SwitchesTo128BitMapWithField1Set() throws Exception {
 		IsoPackage isoPackage = new IsoPackage();

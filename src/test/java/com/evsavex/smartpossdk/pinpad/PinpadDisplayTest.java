@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import com.evsavex.smartpossdk.R;
 import com.evsavex.smartpossdk.StandInTest;
+import com.evsavex.smartpossdk.utils.BCDHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +59,10 @@ public class PinpadDisplayTest extends StandInTest {
     private PinpadDisplay open(String digitOrder) {
         connect();
         service.digitOrder = digitOrder.getBytes();
+        return start();
+    }
+
+    private PinpadDisplay start() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PinpadResource resource = keys(activity).keyarea(0).keyIndex(1).pinpadType(2).timeOut(60)
                 .cardNo("6212345678901234").listener(listener).titlePasswordMsg("Enter PIN")
@@ -81,6 +87,11 @@ public class PinpadDisplayTest extends StandInTest {
         assertEquals("0", display.key0.getText().toString());
         assertEquals(303, service.last().code);
         assertEquals(104, service.layout.length);
+        // The shuffled order stays off the log.
+        String order = BCDHelper.bcdToString(service.digitOrder, 0, 11);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(order));
+        }
 
         for (int digit : new int[]{1, 2, 3, 4}) {
             service.press(digit);
@@ -104,6 +115,13 @@ public class PinpadDisplayTest extends StandInTest {
         idle();
         assertFalse(display.isShowing());
         assertEquals(List.of("cancel", "error 65535 pinpad timeout"), outcome);
+    }
+
+    @Test
+    public void entryThatCannotStartReachesTheListenerAndCloses() {
+        // No payment service is installed, so the input call returns -100.
+        assertFalse(start().isShowing());
+        assertEquals(List.of("error -100 "), outcome);
     }
 
     @Test

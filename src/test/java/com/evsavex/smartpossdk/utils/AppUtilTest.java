@@ -2,7 +2,11 @@ package com.evsavex.smartpossdk.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -38,5 +42,13 @@ public class AppUtilTest {
         assertEquals(new BerTag(0x9F, 0x02), tag);
         assertEquals("- 9F02", tag.toString());
         assertTrue(new BerTag("70").isConstructed());
+    }
+
+    @Test
+    public void fileNameFromPathGivesNullForAMissingDirectory() throws Exception {
+        File dir = Files.createTempDirectory("sign").toFile();
+        assertNull(AppUtil.getFileNameFromPath(new File(dir, "none").getPath()));
+        new File(dir, "sign.bmp").createNewFile();
+        assertEquals("sign.bmp", AppUtil.getFileNameFromPath(dir.getPath()));
     }
 }
