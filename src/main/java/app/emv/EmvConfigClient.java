@@ -873,7 +873,7 @@ public class EmvConfigClient extends BaseModule {
         }
     }
 
-    public void runTransactionQ(Bundle bundle) {
+    public void setCardInfoResponse(Bundle bundle) {
         try {
             // Codes 243 to 246 share this layout and differ only in the code. None of them reports
             // a failure to the caller; 246 copies the reply into the caller's bundle.
@@ -885,7 +885,7 @@ public class EmvConfigClient extends BaseModule {
         }
     }
 
-    public void runTransactionS(Bundle bundle) {
+    public void setPinResponse(Bundle bundle) {
         try {
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(244, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
@@ -895,7 +895,7 @@ public class EmvConfigClient extends BaseModule {
         }
     }
 
-    public void runTransactionR(Bundle bundle) {
+    public void setOnlineResponse(Bundle bundle) {
         try {
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(245, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
@@ -905,7 +905,7 @@ public class EmvConfigClient extends BaseModule {
         }
     }
 
-    public void runTransactionP(Bundle bundle) {
+    public void getInfo(Bundle bundle) {
         try {
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);

@@ -1806,7 +1806,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.runTransactionQ(Param);
+        cardReaderManager.setCardInfoResponse(Param);
     }
 
     public void onSetPinResponse(Context ctx,Bundle ene){
@@ -1814,7 +1814,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.runTransactionS(ene);
+        cardReaderManager.setPinResponse(ene);
     }
 
     /**
@@ -1826,7 +1826,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.runTransactionR(data);
+        cardReaderManager.setOnlineResponse(data);
     }
 
     public void emvGetInfo(Context ctx,Bundle cplc){
@@ -1834,7 +1834,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.runTransactionP(cplc);
+        cardReaderManager.getInfo(cplc);
     }
 
      /**
