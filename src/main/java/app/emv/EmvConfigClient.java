@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import app.sytadex.codes.CtrlCodes;
 import app.sytadex.core.GcSytaDex;
 
 import com.evsavex.smartpossdk.entity.PosEmvAid;
@@ -37,7 +38,7 @@ public class EmvConfigClient extends BaseModule {
         // -104 survives only when the call returns normally with a null reply.
         int result = -104;
         try {
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(201, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_201, 0, null, 0, null, null, null, null);
             // Bundle.getInt returns 0 when "int" is absent. A reply without that key therefore
             // reads as 0 and cannot be told apart from a real 0 result.
             if (bundle != null) result = bundle.getInt("int");
@@ -62,7 +63,7 @@ public class EmvConfigClient extends BaseModule {
             bundle.putParcelable("parcel", aid);
             // The single entry is keyed "parcel", the key used by every single-item add here. The
             // key must match what the service reads.
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(202, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_202, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -84,7 +85,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // A null list is still sent, as a null entry under "parcel_list".
             bundle.putParcelableArrayList("parcel_list", aidList);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(203, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_203, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -107,7 +108,7 @@ public class EmvConfigClient extends BaseModule {
             // AID strings go under "string_list". removeCapkList uses the same key for its RID
             // strings.
             bundle.putStringArrayList("string_list", aidList);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(204, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_204, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -125,7 +126,7 @@ public class EmvConfigClient extends BaseModule {
     public int clearAids() {
         int result = -104;
         try {
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(205, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_205, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -146,7 +147,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The AID takes the first string slot. The second string slot is sent as "" here,
             // while deleteCapk puts the CAPK index in that slot.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(206, 0, aid, 0, "", null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_206, 0, aid, 0, "", null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -165,7 +166,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvAid> getAidListResult(Bundle bundle) {
         List<PosEmvAid> result = null;
         try {
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(207, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_207, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // Parcelables in a bundle from another process are unparceled with the bundle's
                 // class loader. Setting the loader of PosEmvAid first lets that class be found
@@ -195,7 +196,7 @@ public class EmvConfigClient extends BaseModule {
             // The CAPK goes under "parcel", the same key that addAid uses, so the code alone tells
             // the two apart.
             bundle.putParcelable("parcel", capk);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(208, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_208, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) {
                 result = resultBundle.getInt("int");
             }
@@ -220,7 +221,7 @@ public class EmvConfigClient extends BaseModule {
             // The CAPK list goes under "parcel_list", the key the list getters also read from
             // replies.
             bundle.putParcelableArrayList("parcel_list", capkList);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(209, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_209, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -242,7 +243,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // RID strings go under "string_list", the same key removeAidList uses for AIDs.
             bundle.putStringArrayList("string_list", ridList);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(210, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_210, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -260,7 +261,7 @@ public class EmvConfigClient extends BaseModule {
     public int clearCapks() {
         int result = -104;
         try {
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(211, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_211, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -281,7 +282,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // The rid and index take the same two string slots that deleteAid uses.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(212, 0, rid, 0, index, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_212, 0, rid, 0, index, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -302,7 +303,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // This has the same layout as deleteCapk with an empty index. Only the code, 213
             // rather than 212, separates the two requests.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(213, 0, rid, 0, "", null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_213, 0, rid, 0, "", null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -317,7 +318,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvCapk> getCapkListResult(Bundle bundle) {
         List<PosEmvCapk> result = null;
         try {
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(214, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_214, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvCapk needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvCapk.class.getClassLoader());
@@ -341,7 +342,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // One exception file is sent per call under "parcel".
             bundle.putParcelable("parcel", fileList);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(215, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_215, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -361,7 +362,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // No keys are set here. The caller must build the removal bundle in whatever form the
             // service expects.
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(216, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_216, 0, null, 0, null, null, null, bundle);
             if (b != null) result = b.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -379,7 +380,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvExceptionFile> getExceptionFileListResult(Bundle bundle) {
         List<PosEmvExceptionFile> result = null;
         try {
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(217, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_217, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvExceptionFile needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvExceptionFile.class.getClassLoader());
@@ -403,7 +404,7 @@ public class EmvConfigClient extends BaseModule {
             Bundle bundle = new Bundle();
             // One revocation IPK is sent per call under "parcel".
             bundle.putParcelable("parcel", revocationIPK);
-            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(218, 0, null, 0, null, null, null, bundle);
+            Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_218, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -422,7 +423,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // The same applies as in removeExceptionFiles: the caller's bundle is forwarded as is.
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(219, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_219, 0, null, 0, null, null, null, bundle);
             if (b != null) result = b.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -440,7 +441,7 @@ public class EmvConfigClient extends BaseModule {
     public List<PosEmvRevocationIPK> getRevocationIpkListResult(Bundle bundle) {
         List<PosEmvRevocationIPK> result = null;
         try {
-            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(220, 0, null, 0, null, null, null, bundle);
+            Bundle b = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_220, 0, null, 0, null, null, null, bundle);
             if (b != null) {
                 // PosEmvRevocationIPK needs the same class-loader step before the list is read.
                 b.setClassLoader(PosEmvRevocationIPK.class.getClassLoader());
@@ -465,7 +466,7 @@ public class EmvConfigClient extends BaseModule {
             // The type selector rides in the second int slot next to code 221. A set needs only the
             // int; the get codes (222, 225, 228, 231, 234) also copy the reply into the caller's
             // bundle.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(221, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_221, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -487,7 +488,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // This uses the same layout as setParamInt, with code 222 and the caller's type. It is
             // a get, so the reply's entries go into the caller's bundle.
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(222, type, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_222, type, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
@@ -508,7 +509,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 223 and the caller's type.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(223, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_223, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -529,7 +530,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 224 and the caller's type.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(224, type, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_224, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -550,7 +551,7 @@ public class EmvConfigClient extends BaseModule {
         int result = -104;
         try {
             // This uses the same layout as setParamInt, with code 225 and the caller's type.
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(225, type, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_225, type, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
@@ -571,7 +572,7 @@ public class EmvConfigClient extends BaseModule {
     public int setTermConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(226, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_226, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -586,7 +587,7 @@ public class EmvConfigClient extends BaseModule {
     public int setKernelConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(227, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_227, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -601,7 +602,7 @@ public class EmvConfigClient extends BaseModule {
     public int setLimitConfig(Bundle bundle) {
         int result = -104;
         try {
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(228, 0, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_228, 0, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
@@ -617,7 +618,7 @@ public class EmvConfigClient extends BaseModule {
     public int setTimeoutConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(229, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_229, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -632,7 +633,7 @@ public class EmvConfigClient extends BaseModule {
     public int setFlowConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(230, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_230, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -647,7 +648,7 @@ public class EmvConfigClient extends BaseModule {
     public int setCapabilityConfig(Bundle bundle) {
         int result = -104;
         try {
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(231, 0, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_231, 0, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
@@ -663,7 +664,7 @@ public class EmvConfigClient extends BaseModule {
     public int setAdviceConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(232, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_232, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -678,7 +679,7 @@ public class EmvConfigClient extends BaseModule {
     public int setCvmConfig(Bundle bundle) {
         int result = -104;
         try {
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(233, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_233, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -693,7 +694,7 @@ public class EmvConfigClient extends BaseModule {
     public int setScriptConfig(Bundle bundle) {
         int result = -104;
         try {
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(234, 0, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_234, 0, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
         } catch (RemoteException e) {
@@ -715,7 +716,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The type rides in the int slot. A null reply, a missing "string" key or a caught
             // exception all give null, with no error code.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(235, type, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_235, type, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -733,7 +734,7 @@ public class EmvConfigClient extends BaseModule {
         String result = null;
         try {
             // The index uses the same int slot that getStringByType uses for its type.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(236, index, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_236, index, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -748,7 +749,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The TLV bytes go in the byte-array slot. This is the only method here that fills
             // that slot.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(237, 0, null, 0, null, tlv, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_237, 0, null, 0, null, tlv, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -769,7 +770,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The tag takes the first string slot. Null is returned on any failure or missing
             // "string" key.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(238, 0, tag, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_238, 0, tag, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -788,7 +789,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The tags go in the String[] slot, which no other method uses, and the reply is a
             // single string.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(239, 0, null, 0, null, null, tags, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_239, 0, null, 0, null, null, tags, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -825,7 +826,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // This only rebinds the local variable. The caller's bundle object, now holding
             // "ibinder", is not replaced.
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(240, 0, null, 0, null, null, null, bundle);
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_240, 0, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -845,7 +846,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The status is the service's int. As with every int reply here, a missing key reads
             // as 0.
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(241, 0, null, 0, null, null, null, null);
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_241, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -865,7 +866,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // The reply is discarded, and exceptions are only printed. The caller cannot tell
             // whether the option was applied.
-            gcSytaDex.getPayInterface().GcSetExtendCtrlI(242, index, null, 0, null, null, null, null);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_242, index, null, 0, null, null, null, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -877,7 +878,7 @@ public class EmvConfigClient extends BaseModule {
         try {
             // Codes 243 to 246 share this layout and differ only in the code. None of them reports
             // a failure to the caller; 246 copies the reply into the caller's bundle.
-            gcSytaDex.getPayInterface().GcSetExtendCtrlI(243, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_243, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -887,7 +888,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void setPinResponse(Bundle bundle) {
         try {
-            gcSytaDex.getPayInterface().GcSetExtendCtrlI(244, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_244, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -897,7 +898,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void setOnlineResponse(Bundle bundle) {
         try {
-            gcSytaDex.getPayInterface().GcSetExtendCtrlI(245, 0, null, 0, null, null, null, bundle);
+            gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_245, 0, null, 0, null, null, null, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -907,7 +908,7 @@ public class EmvConfigClient extends BaseModule {
 
     public void getInfo(Bundle bundle) {
         try {
-            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(246, 0, null, 0, null, null, null, bundle);
+            Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_246, 0, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
         } catch (RemoteException e) {
             e.printStackTrace();

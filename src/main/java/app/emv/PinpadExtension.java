@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import app.sytadex.codes.CtrlCodes;
 import app.sytadex.core.GcSytaDex;
 import com.evsavex.smartpossdk.entity.DukptInfo;
 import com.evsavex.smartpossdk.entity.PinpadResult;
@@ -35,7 +36,7 @@ public class PinpadExtension extends BaseModule {
 			// The binder is handed over under "ibinder" so the service can call back into the
 			// listener. The reply is ignored, and failures are only printed, so the caller gets no
 			// result.
-			gcSytaDex.getPayInterface().GcSetExtendCtrlI(301, 0, null, 0,
+			gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_301, 0, null, 0,
 					null, null, null, bundleParams);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -57,7 +58,7 @@ public class PinpadExtension extends BaseModule {
 			// shared, per the doc above). It returns the service's status rather than reading a
 			// mode back.
 			Bundle bundle = gcSytaDex.getPayInterface()
-					.GcSetExtendCtrlI(302, mode, null, 0,
+					.GcSetExtendCtrlI(CtrlCodes.CODE_302, mode, null, 0,
 							null, null, null, null);
 			// Bundle.getInt returns 0 when "int" is absent, so a reply without that key reads as
 			// 0.
@@ -87,7 +88,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public int setKeyboardLayout(byte[] bytes) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(303,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_303,
 					0, null, 0, null, bytes, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -126,7 +127,7 @@ public class PinpadExtension extends BaseModule {
 			bundle.putInt("int", timeout);
 			// bundle is reassigned to the reply, so the request Bundle is not used after this
 			// call. keyIndex goes in the second int slot and panstr in the first String slot.
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(304,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_304,
 					pinAlgorithm, panstr, keyIndex, null, presetInput, null,
 					bundle);
 			if (bundle!=null)
@@ -164,7 +165,7 @@ public class PinpadExtension extends BaseModule {
 			bundle.putInt("int", timeout);
 			// Same argument layout as calcPinBlock. Only the command code (305 instead of 304)
 			// differs.
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(305,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_305,
 					pinAlgorithm, panstr, keyIndex, null, presetInput,
 					null, bundle);
 			if (bundle!=null)
@@ -195,7 +196,7 @@ public class PinpadExtension extends BaseModule {
 			bundle.putInt("int", timeout);
 			// The timeout is passed twice here: as the second int argument and in the request
 			// under "int".
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(306,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_306,
 					pinAlgorithm, null, timeout, null, presetInput,
 					null, bundle);
 			if (bundle!=null)
@@ -217,7 +218,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public  int cancelInput() {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(307,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_307,
 					0, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -243,7 +244,7 @@ public class PinpadExtension extends BaseModule {
 		try {
 			// mode selects plain (0) or cipher (1) input. dataStr is passed unchanged as hex
 			// characters; no length check is made here.
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(308,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_308,
 					mode, dataStr, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -268,7 +269,7 @@ public class PinpadExtension extends BaseModule {
 		try {
 			// Layout shared by commands 309, 311, 312 and 313: dataStr in the first String slot,
 			// mkIndex in the second int slot, kcv in the second String slot.
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(309,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_309,
 					keyType, dataStr, mkIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -294,7 +295,7 @@ public class PinpadExtension extends BaseModule {
 		try {
 			// Unlike the load methods, kcv goes in the first String slot here. Per the doc above,
 			// keyType may combine several key types as a bit mask.
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(310,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_310,
 					keyType, kcv, mkIndex, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -316,7 +317,7 @@ public class PinpadExtension extends BaseModule {
 	public  int loadKeyWithKcv(int keyType,
 							   int mkIndex, String dataStr, String kcv) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(311,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_311,
 					keyType, dataStr, mkIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -337,7 +338,7 @@ public class PinpadExtension extends BaseModule {
 	public  int loadPinKey(int keyType, int mkIndex,
 			String dataStr, String kcv) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(312,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_312,
 					keyType, dataStr, mkIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -360,7 +361,7 @@ public class PinpadExtension extends BaseModule {
 	public  int loadMacKey(int keyType, int mkIndex,
 			String dataStr, String kcv) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(313,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_313,
 					keyType, dataStr, mkIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -382,7 +383,7 @@ public class PinpadExtension extends BaseModule {
 	public  int removeKey(int keyType, int keyIndex, String kcv) {
 		try {
 			// Same slot layout as deleteKey, but with command 314.
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(314,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_314,
 					keyType, kcv, keyIndex, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -411,7 +412,7 @@ public class PinpadExtension extends BaseModule {
 			// destKeyIndex reaches the service only through the request's "int" key. keyType goes
 			// in the second int slot.
 			bundle.putInt("int", destKeyIndex);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(315,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_315,
 					srcKeyType, null, keyType, null, null, null, bundle);
 			if (bundle!=null) {
                 // Set the class loader before getParcelable. Without it the Bundle cannot resolve
@@ -438,7 +439,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public  PinpadResult readKeyInfo(int keyType) {
 		try {
-            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(316,
+            Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_316,
                     keyType, null, 0, null, null, null, null);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -464,7 +465,7 @@ public class PinpadExtension extends BaseModule {
 			// kcvMode travels under "int". keyType, dataStr, mkIndex and kcv use the same slots as
 			// the load methods.
 			bundle.putInt("int", kcvMode);
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(317,
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_317,
                     keyType, dataStr, mkIndex, kcv, null, null, bundle);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -488,7 +489,7 @@ public class PinpadExtension extends BaseModule {
         try {
 			Bundle bundle = new Bundle();
 			bundle.putInt("int", kcvMode);
-            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(318,
+            bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_318,
                     keyType, dataStr, mkIndex, kcv, null, null, bundle);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -516,7 +517,7 @@ public class PinpadExtension extends BaseModule {
 			// mode 0 encrypts; mode 1 computes a check value. It is sent under "int" in the
 			// request.
 			bundle.putInt("int", mode);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(319,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_319,
 					keyType, dataStr, mkIndex, null, null, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -538,7 +539,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public  PinpadResult decryptData(int keyType, int mkIndex, String dataStr) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(320,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_320,
 					keyType, dataStr, mkIndex, null, null, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -568,7 +569,7 @@ public class PinpadExtension extends BaseModule {
 			// argument. injectTik uses the same layout with command 322.
 			bundle.putByteArray("byteArray", ksn);
 			bundle.putByteArray("byteArray2", kcv);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(321,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_321,
 					keyIndex, null, 0, null, tik, null, bundle);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -596,7 +597,7 @@ public class PinpadExtension extends BaseModule {
 			Bundle bundle = new Bundle();
 			bundle.putByteArray("byteArray", ksn);
 			bundle.putByteArray("byteArray2", kcv);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(322,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_322,
 					keyIndex, null, 0, null, tik, null, bundle);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -625,7 +626,7 @@ public class PinpadExtension extends BaseModule {
 			// The caller's DukptInfo is sent as input. The service returns its own copy under
 			// "parcel".
 			bundle.putParcelable("parcel", dukptInfo);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(323,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_323,
 					keyIndex, null, mode, null, calDate, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(DukptInfo.class.getClassLoader());
@@ -672,7 +673,7 @@ public class PinpadExtension extends BaseModule {
 			// "parcel". encMode goes in the second int slot and dataBuf in the byte-array
 			// argument.
 			bundle.putParcelable("parcel", dukptInfo);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(324,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_324,
 					keyIndex, null, encMode, null, dataBuf, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(DukptInfo.class.getClassLoader());
@@ -702,7 +703,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public  PinpadResult getDukptStatus(int keyIndex) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(325,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_325,
 					keyIndex, null, 0, null, null, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -724,7 +725,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public  int incrementKsn(int keyIndex) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(326,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_326,
 					keyIndex, "", 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -751,7 +752,7 @@ public class PinpadExtension extends BaseModule {
 			// The caller's DukptInfo is sent, then overwritten with the ksn and data the service
 			// returns, following the same in-place rule as getDukptInfo.
 			bundle.putParcelable("parcel", dukptInfo);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(327,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_327,
 					keyIndex, null, 0, null, null, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(DukptInfo.class.getClassLoader());
@@ -780,7 +781,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public int getDeviceStatus() {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(328,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_328,
 					0, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -805,7 +806,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public int setEchoMode(int mode) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(329,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_329,
 					mode, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -829,7 +830,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public int getPinLength(int type) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(330,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_330,
 					type, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -853,7 +854,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult getPinpadInfo(int type) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(331,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_331,
 					type, null, 0, null, null, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -877,7 +878,7 @@ public class PinpadExtension extends BaseModule {
 	public void showMessage(String message) {
 		try {
 			// The reply is discarded. A failed display is only printed, never reported.
-			gcSytaDex.getPayInterface().GcSetExtendCtrlI(332, 0, message, 0,
+			gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_332, 0, message, 0,
 					null, null, null, null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -897,7 +898,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult encryptPlain(int type, byte[] bytedata) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(333,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_333,
 					type, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -923,7 +924,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult decryptPlain(int type, byte[] bytedata) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(334,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_334,
 					type, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -949,7 +950,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult decryptBytes(int type, byte[] encryptdata) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(335,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_335,
 					type, null, 0, null, encryptdata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -975,7 +976,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult encryptBytes(int type, byte[] encryptdata) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(336,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_336,
 					type, null, 0, null, encryptdata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -1001,7 +1002,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public PinpadResult calcDataHash(int type, byte[] bytedata) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(337,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_337,
 					type, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
@@ -1033,7 +1034,7 @@ public class PinpadExtension extends BaseModule {
 			// The signature goes under "byteArray", and the data to check goes in the byte-array
 			// argument.
 			bundle.putByteArray("byteArray", signature);
-			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(338,
+			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_338,
 					type, null, 0, null, bytedata, null, bundle);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -1059,7 +1060,7 @@ public class PinpadExtension extends BaseModule {
 	 */
 	public int importKeyData(int type, byte[] input) {
 		try {
-			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(339,
+			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_339,
 					type, null, 0, null, input, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
@@ -1084,7 +1085,7 @@ public class PinpadExtension extends BaseModule {
 		try {
 			 // extraData is forwarded unchanged as the request Bundle. Only the "int" key of the
 			 // reply is read; any other reply contents are dropped.
-			 Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(340, 0,
+			 Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_340, 0,
 					null, 0, null, null, null,extraData);
 			if (bundle!=null)
 				return bundle.getInt("int");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import app.sytadex.codes.CtrlCodes;
 import app.sytadex.core.GcSytaDex;
 
 import com.evsavex.smartpossdk.entity.ApduResult;
@@ -62,7 +63,7 @@ public class SytaDexCardReader extends BaseModule {
             // object throws ClassCastException, which is not caught here. A null listener ends up
             // as -102. The service receives the listener's binder under "ibinder".
             bundle.putBinder("ibinder", ((IInterface) listener).asBinder());
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(101,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_101,
                     cardType, null, timeout, null, null, null, bundle);
             if (bundleRet != null) {
                 // Bundle.getInt returns 0 when the key is absent. A reply bundle without "int"
@@ -88,7 +89,7 @@ public class SytaDexCardReader extends BaseModule {
     public int cancelSearch() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(102,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_102,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -112,7 +113,7 @@ public class SytaDexCardReader extends BaseModule {
     public ApduResult transceiveApdu(int cardhandle, byte[] response) {
         ApduResult retObj = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(103,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_103,
                     cardhandle, null, 0, null, response, null, null);
             if (bundleRet != null) {
                 // The bundle cannot rebuild an ApduResult without this class loader, so
@@ -142,7 +143,7 @@ public class SytaDexCardReader extends BaseModule {
     public int activateCard(int cardType) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(104,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_104,
                     cardType, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -166,7 +167,7 @@ public class SytaDexCardReader extends BaseModule {
     public boolean isCardPresent(int cardType) {
         boolean ret = false;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(105,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_105,
                     cardType, null, 0, null, null, null, null);
             if (bundleRet != null)
                 ret = bundleRet.getBoolean("boolean");
@@ -186,7 +187,7 @@ public class SytaDexCardReader extends BaseModule {
         byte[] ret = null;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(
-                    106, cardType, null, mode, null, null, null, null);
+                    CtrlCodes.CODE_106, cardType, null, mode, null, null, null, null);
             if (bundleRet != null)
                 ret = bundleRet.getByteArray("byteArray");
         } catch (RemoteException e) {
@@ -200,7 +201,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getDeviceStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(107,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_107,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -220,7 +221,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getReaderStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(108,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_108,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -243,7 +244,7 @@ public class SytaDexCardReader extends BaseModule {
     public PosCardReaderInfo getCardReaderInfo() {
         PosCardReaderInfo cardReaderInfo = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(109,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_109,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 cardReaderInfo = bundleRet.getParcelable("parcel");
@@ -261,7 +262,7 @@ public class SytaDexCardReader extends BaseModule {
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelable("parcel", response);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(110,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_110,
                     0, null, 0, null, apdu, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -290,7 +291,7 @@ public class SytaDexCardReader extends BaseModule {
     public int resetReader() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(111,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_111,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -310,7 +311,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getLastError() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(112,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_112,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -338,7 +339,7 @@ public class SytaDexCardReader extends BaseModule {
     public int sendControl(byte[] cmd) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(113,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_113,
                     0, null, 0, null, cmd, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -358,7 +359,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getReaderMode() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(114,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_114,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -378,7 +379,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getErrorCode() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(115,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_115,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -398,7 +399,7 @@ public class SytaDexCardReader extends BaseModule {
     public PosCardReaderInfo getCardInfo() {
         PosCardReaderInfo cardInfo = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(116,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_116,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null)
                 cardInfo = bundleRet.getParcelable("parcel");
@@ -421,7 +422,7 @@ public class SytaDexCardReader extends BaseModule {
             Bundle bundleSend = new Bundle();
             bundleSend.putParcelable("parcel", capdu);
             bundleSend.putParcelable("parcel2", response_sw);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(117,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_117,
                     0, null, 0, null, apdu, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -451,7 +452,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getDeviceState() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(118,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_118,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -471,7 +472,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getSlotCount() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(119,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_119,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -491,7 +492,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getMaxBlock() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(120,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_120,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -511,7 +512,7 @@ public class SytaDexCardReader extends BaseModule {
     public PosCardReaderInfo getReaderDetail() {
         PosCardReaderInfo readerInfo = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(121,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_121,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 readerInfo = bundleRet.getParcelable("parcel");
@@ -532,7 +533,7 @@ public class SytaDexCardReader extends BaseModule {
             bundleSend.putParcelable("parcel2", acceptCommand);
             // Like transceive, but with a second parcel under "parcel2". Each returned parcel is
             // applied to the argument sent in the same slot.
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(122,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_122,
                     0, null, 0, null, cmd, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -562,7 +563,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getRetryCount() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(124,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_124,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -582,7 +583,7 @@ public class SytaDexCardReader extends BaseModule {
     public int queryStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(123,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_123,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -610,7 +611,7 @@ public class SytaDexCardReader extends BaseModule {
     public int selectSlotWithParam(int slot, byte[] param) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(125,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_125,
                     slot, null, 0, null, param, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -637,7 +638,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getCardSlot() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(126,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_126,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -657,7 +658,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getSlotStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(127,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_127,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -677,7 +678,7 @@ public class SytaDexCardReader extends BaseModule {
     public PosCardReaderInfo getSlotInfo() {
         PosCardReaderInfo slotInfo = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(128,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_128,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null)
                 slotInfo = bundleRet.getParcelable("parcel");
@@ -698,7 +699,7 @@ public class SytaDexCardReader extends BaseModule {
             Bundle bundleSend = new Bundle();
             bundleSend.putParcelable("parcel", response);
             bundleSend.putParcelable("parcel2", response_sw);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(129,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_129,
                     0, null, 0, null, apdu, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -728,7 +729,7 @@ public class SytaDexCardReader extends BaseModule {
     public int resetSlot() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(130,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_130,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -766,7 +767,7 @@ public class SytaDexCardReader extends BaseModule {
             // mode travels in the extras bundle under "int", and slot goes in the int argument
             // position. ttkGetDefault passes -1 for both.
             bundle.putInt("int", mode);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(131,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_131,
                     type, null, slot, null, null, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -786,7 +787,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getTtkVersion() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(132,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_132,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -810,7 +811,7 @@ public class SytaDexCardReader extends BaseModule {
     public byte[] getTtkData(int slot) {
         byte[] ret = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(133,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_133,
                     slot, null, 0, null, null, null, null);
             if (bundleRet != null)
                 ret = bundleRet.getByteArray("byteArray");
@@ -825,7 +826,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getTtkResult() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(134,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_134,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -850,7 +851,7 @@ public class SytaDexCardReader extends BaseModule {
     public int checkCardType(int cardType) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(135,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_135,
                     cardType, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -870,7 +871,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getAtrLength() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(136,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_136,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -890,7 +891,7 @@ public class SytaDexCardReader extends BaseModule {
     public PosCardReaderInfo getCardDetail() {
         PosCardReaderInfo cardDetail = null;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(137,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_137,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null)
                 cardDetail = bundleRet.getParcelable("parcel");
@@ -917,7 +918,7 @@ public class SytaDexCardReader extends BaseModule {
                 bundle = new Bundle();
                 bundle.putByteArray("byteArray", serialNumber);
             }
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(138,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_138,
                     mode, null, block, null, key, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -954,7 +955,7 @@ public class SytaDexCardReader extends BaseModule {
             bundle.putInt("int", param1);
             if (rspData != null)
                 bundle.putParcelable("parcel", rspData);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(139,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_139,
                     block, null, param2, null, null, null, bundle);
             if (bundleRet != null)
                 posByteArray = bundleRet.getParcelable("parcel");
@@ -973,7 +974,7 @@ public class SytaDexCardReader extends BaseModule {
     public int writeBlockRaw(int param1, int block, byte[] data) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(140,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_140,
                     param1, null, block, null, data, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1009,7 +1010,7 @@ public class SytaDexCardReader extends BaseModule {
             // position of the call.
             bundle.putInt("int", param2);
             bundle.putInt("int2", param3);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(141,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_141,
                     operateType, null, param1, null, cmd, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1034,7 +1035,7 @@ public class SytaDexCardReader extends BaseModule {
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelable("parcel", response);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(142,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_142,
                     0, null, 0, null, apduCmd, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1059,7 +1060,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getModuleVersion() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(143,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_143,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1079,7 +1080,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getSamStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(144,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_144,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1099,7 +1100,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getSamSlot() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(145,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_145,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1131,7 +1132,7 @@ public class SytaDexCardReader extends BaseModule {
             // data may be null. In that case the reply's parcel is ignored and only the return
             // code is kept. readDefault always takes this path.
             bundle.putParcelable("parcel", data);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(146,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_146,
                     cardType, null, 0, null, null, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1164,7 +1165,7 @@ public class SytaDexCardReader extends BaseModule {
             bundle.putInt("int3", param4);
             bundle.putInt("int4", param5);
             bundle.putParcelable("parcel", data);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(147,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_147,
                     cardType, null, param1, null, null, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1189,7 +1190,7 @@ public class SytaDexCardReader extends BaseModule {
     public int getMemoryStatus() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(148,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_148,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1209,7 +1210,7 @@ public class SytaDexCardReader extends BaseModule {
     public int openDevice() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(149,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_149,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1255,7 +1256,7 @@ public class SytaDexCardReader extends BaseModule {
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelable("parcel", resultData);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(150,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_150,
                     mode, null, afi, null, null, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1287,7 +1288,7 @@ public class SytaDexCardReader extends BaseModule {
     public int selectCardWithMode(int mode, byte[] uid) {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(151,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_151,
                     mode, null, 0, null, uid, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1307,7 +1308,7 @@ public class SytaDexCardReader extends BaseModule {
     public int haltCard() {
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(152,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_152,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1351,7 +1352,7 @@ public class SytaDexCardReader extends BaseModule {
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelable("parcel", data);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(153,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_153,
                     mode, secure ? "1" : null, block, null, uid, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1393,7 +1394,7 @@ public class SytaDexCardReader extends BaseModule {
             // The data to write travels in the extras bundle, while the uid travels in the
             // byte-array argument.
             bundle.putByteArray("byteArray", value);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(154,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_154,
                     mode, null, block, null, uid, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1424,7 +1425,7 @@ public class SytaDexCardReader extends BaseModule {
         try {
             Bundle bundle = new Bundle();
             bundle.putParcelable("parcel", data);
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(155,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_155,
                     mode, null, 0, null, uid, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
@@ -1453,7 +1454,7 @@ public class SytaDexCardReader extends BaseModule {
         }
         int ret;
         try {
-            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(156,
+            Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_156,
                     0, null, 0, null, null, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
