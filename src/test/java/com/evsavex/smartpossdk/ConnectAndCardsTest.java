@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 
 import com.evsavex.administrator.generalprinter.PaymentServiceStandIn;
+import com.evsavex.smartpossdk.PosConstants.MifareCardReader;
 import com.evsavex.smartpossdk.PosConstants.ReadCardType;
 import com.evsavex.smartpossdk.entity.PosByteArray;
 import com.evsavex.smartpossdk.entity.PosCardReaderInfo;
@@ -25,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 1 to 10: connecting to the payment service and the card readers, through GcSytaDexUtils
+ * Connecting to the payment service and the card readers, through GcSytaDexUtils
  * as an app calls it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class ConnectAndCardsTest extends StandInTest {
     public void missingServiceFailsInitAndEveryCall() {
         assertFalse(utils.init(app, () -> { }));
         idle();
-        assertEquals(-100, utils.idCardOpen(app));
+        assertEquals(PosConstants.CONNECT_ERR, utils.idCardOpen(app));
         assertNull(utils.idCardGetReaderInfo(app));
         assertFalse(utils.getCardExistStatus(app, ReadCardType.IC_CARD));
     }
@@ -71,8 +72,8 @@ public class ConnectAndCardsTest extends StandInTest {
         int sent = service.requests.size();
 
         // With no Context no rebind can start; with one, the rebind completes only later.
-        assertEquals(-103, utils.iccCardDetect(null));
-        assertEquals(-100, utils.iccCardDetect(app));
+        assertEquals(PosConstants.CONTEXT_EXCEPTION, utils.iccCardDetect(null));
+        assertEquals(PosConstants.CONNECT_ERR, utils.iccCardDetect(app));
         assertEquals(sent, service.requests.size());
         idle();
         assertEquals(0, utils.iccCardOpen(app));
@@ -186,11 +187,11 @@ public class ConnectAndCardsTest extends StandInTest {
         connect();
         assertEquals(0, utils.mifareCardOpen(app));
         assertNull(utils.mifareCardRead(app, 4, new PosByteArray()));
-        assertEquals(0, utils.mifareCardAuth(app, 'A', 4, new byte[6]));
+        assertEquals(0, utils.mifareCardAuth(app, MifareCardReader.AUTH_KEY_TYPE_CLASSIC_A, 4, new byte[6]));
         byte[] value = new byte[16];
         value[0] = 100;
         assertEquals(0, utils.mifareCardWrite(app, 5, value));
-        assertEquals(0, utils.mifareCardOperate(app, '+', 5, 6, 20));
+        assertEquals(0, utils.mifareCardOperate(app, MifareCardReader.OPERATE_BLK_TYPE_ADD, 5, 6, 20));
         assertEquals(120, utils.mifareCardRead(app, 6, new PosByteArray()).buffer[0]);
         assertEquals(-1, utils.mifareCardWrite(app, 8, value));
         PosByteArray response = new PosByteArray();
@@ -248,12 +249,12 @@ public class ConnectAndCardsTest extends StandInTest {
     public void localFailuresHaveTheirOwnCodes() {
         connect();
         // No listener: nothing to hand over.
-        assertEquals(-102, utils.checkCard(app, ReadCardType.IC_CARD, null, 30));
+        assertEquals(PosConstants.AIDL_NULL_EXCEPTION, utils.checkCard(app, ReadCardType.IC_CARD, null, 30));
         service.mute = true;
-        assertEquals(-104, utils.idCardOpen(app));
+        assertEquals(PosConstants.UNKNOWN_ERR, utils.idCardOpen(app));
         service.mute = false;
         service.dead = true;
-        assertEquals(-101, utils.idCardOpen(app));
+        assertEquals(PosConstants.REMOTE_EXCEPTION, utils.idCardOpen(app));
         assertNull(utils.apduCommand(app, 0, SELECT.clone()));
     }
 }

@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Jobs 11 to 15: both PIN pad APIs, EMV configuration and transactions, and power, through
+ * Both PIN pad APIs, EMV configuration and transactions, and power, through
  * GcSytaDexUtils as an app calls it.
  */
 @RunWith(RobolectricTestRunner.class)

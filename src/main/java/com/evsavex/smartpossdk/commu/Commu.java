@@ -135,9 +135,9 @@ public class Commu {
         }
     }
 
-    private synchronized void notifyErrorCode(int errorcode, String errorTitle) {
+    private synchronized void notifyErrorCode(int errorcode, String errorMsg) {
         if (listener != null) {
-            listener.OnError(errorcode, errorTitle);
+            listener.OnError(errorcode, errorMsg);
         }
     }
 
@@ -173,9 +173,6 @@ public class Commu {
         } else {
             this.listener = _listener;
         }
-
-        if (threadComm != null)
-            threadComm.isAlive();
 
         // Without params, the type and ifSSL come from commu.xml. A read failure reports error 10
         // and the previous commuType is kept.
@@ -239,7 +236,7 @@ public class Commu {
                 if (commuparams == null || commuparams.getURL() == null ||
                         commuparams.getHttpParams() == null ||
                         commuparams.getHttpCommuParams() == null) {
-                    notifyErrorCode(2, "The URL or http parameter hasn't been set. ");
+                    notifyErrorCode(InitException.PARAMS_ERROR, "The URL or http parameter hasn't been set. ");
                 }
                 dataCommuHttpPost();
 

@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
  * These defaults apply when a setter is never called.
  */
 public class CommuParams {
-    private int type = 0;
+    private int type = CommuType.SOCKET;
     private String ip = "192.168.0.1";
     private int port = 8888;
     private int timeout = 60;
@@ -121,15 +121,15 @@ public class CommuParams {
             valueCode[i] = paramsBeans.get(i).GetValue();
         }
 
-        SignHelper temp = new SignHelper(keyCode, valueCode);
+        SignHelper sorted = new SignHelper(keyCode, valueCode);
 
-        String[] keyCode0 = temp.getKeys();
-        String[] valueCode0 = temp.getValues();
+        String[] sortedKeys = sorted.getKeys();
+        String[] sortedValues = sorted.getValues();
 
         paramsBeans.clear();
 
-        for (int i = 0; i < keyCode0.length; i++) {
-            paramsBeans.add(new ParamsBean(keyCode0[i], valueCode0[i]));
+        for (int i = 0; i < sortedKeys.length; i++) {
+            paramsBeans.add(new ParamsBean(sortedKeys[i], sortedValues[i]));
         }
     }
 

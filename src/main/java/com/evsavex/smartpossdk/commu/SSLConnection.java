@@ -24,7 +24,7 @@ public interface SSLConnection {
 	 * 功能:向服务器发送信息 入参：sendData：发送的数据
 	 * 若发送异常，抛出 ConnectException异常
 	 */
-	void send(byte[] sendData) throws ConnectException, ConnectException;
+	void send(byte[] sendData) throws ConnectException;
 
 	/*
 	 * 功能:接收返回消息 入参：无 返回：返回接收到的数据。

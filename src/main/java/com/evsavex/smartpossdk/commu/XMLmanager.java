@@ -17,7 +17,7 @@ public class XMLmanager {
         try {
             is = context.getAssets().open(xmlfilename);
         }catch (Exception e){
-            throw new InitException(0,"The XML configuration file does not exist.");
+            throw new InitException(InitException.ASSERTXML_MISS,"The XML configuration file does not exist.");
         }
 
         String tagstring = null;
@@ -25,11 +25,11 @@ public class XMLmanager {
             tagstring = getTagString(is,nodename);
             is.close();
             if(tagstring==null)
-                throw new InitException(1,"The XML configuration parameters do not exist.");
+                throw new InitException(InitException.XMLPARAM_MISS,"The XML configuration parameters do not exist.");
             return tagstring;
         }catch (Exception e){
             try { is.close(); } catch (IOException ignored) { }
-            throw new InitException(1,"There are errors in the XML configuration parameters.");
+            throw new InitException(InitException.XMLPARAM_MISS,"There are errors in the XML configuration parameters.");
         }
     }
 
@@ -38,7 +38,7 @@ public class XMLmanager {
         try {
             is = context.getAssets().open(xmlfilename);
         }catch (IOException e){
-            throw new InitException(0,"The XML configuration file does not exist");
+            throw new InitException(InitException.ASSERTXML_MISS,"The XML configuration file does not exist");
         }
 
         int tagint;
@@ -47,11 +47,11 @@ public class XMLmanager {
             is.close();
             // -12345 marks a missing tag
             if(tagint == -12345)
-                throw new InitException(1, "The XML configuration parameters does not exist.");
+                throw new InitException(InitException.XMLPARAM_MISS, "The XML configuration parameters does not exist.");
             return tagint;
         }catch (Exception e){
             try { is.close(); } catch (IOException ignored) { }
-            throw new InitException(1, e.getMessage());
+            throw new InitException(InitException.XMLPARAM_MISS, e.getMessage());
         }
     }
 
@@ -91,7 +91,7 @@ public class XMLmanager {
         return tagstring;
     }
     public int getTagInt(InputStream is,String tagname) throws Exception{
-        String tagstring_ = null;
+        String tagstring = null;
         int tagint = -12345;
 
         XmlPullParser parser = Xml.newPullParser();
@@ -108,8 +108,8 @@ public class XMLmanager {
                     LogUtil.si(XMLmanager.class, "XmlPullParser.START_TAG = " + parser.getName());
                     if (parser.getName().equals(tagname)) {
                         eventType = parser.next();
-                        tagstring_ = parser.getText();
-                        LogUtil.si(XMLmanager.class, "tagInt = " + tagstring_);
+                        tagstring = parser.getText();
+                        LogUtil.si(XMLmanager.class, "tagInt = " + tagstring);
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -119,25 +119,25 @@ public class XMLmanager {
             }
             eventType = parser.next();
         }
-        if (tagstring_ != null)
-            tagint = Integer.parseInt(tagstring_);
+        if (tagstring != null)
+            tagint = Integer.parseInt(tagstring);
         return tagint;
     }
 
     public int getCommuType(String str) throws Exception{
         if(str.trim().equals("socket"))
-            return 0;
+            return CommuType.SOCKET;
         else if(str.trim().equals("http"))
-            return 1;
+            return CommuType.HTTP;
         else if(str.trim().equals("bluetooth"))
-            return 2;
+            return CommuType.BLUETOOTH;
         else if(str.trim().equals("dial"))
-            return 3;
+            return CommuType.DIAL;
         else if(str.trim().equals("sound"))
-            return 4;
+            return CommuType.SOUND;
         else if(str.trim().equals("webservice"))
-            return 5;
+            return CommuType.WEBSERVICE;
         else
-            throw new InitException(1,"The communication type is Unknown ");
+            throw new InitException(InitException.XMLPARAM_MISS,"The communication type is Unknown ");
     }
 }

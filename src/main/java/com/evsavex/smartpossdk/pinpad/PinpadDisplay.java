@@ -49,10 +49,10 @@ public class PinpadDisplay extends BaseFullScreenDialog {
      * Views are bound at once. PIN entry starts delayTimeout milliseconds later (300 by default)
      * on the activity's main looper.
      */
-    public PinpadDisplay(PinpadResource builder) {
-        super(builder.mActivity, builder.layoutId, Gravity.BOTTOM, builder.displayHeight, builder.virtualButton);
-        this.pinpadResource = builder;
-        delayedStart(builder);
+    public PinpadDisplay(PinpadResource resource) {
+        super(resource.mActivity, resource.layoutId, Gravity.BOTTOM, resource.displayHeight, resource.virtualButton);
+        this.pinpadResource = resource;
+        delayedStart(resource);
     }
 
     @Override
@@ -69,11 +69,11 @@ public class PinpadDisplay extends BaseFullScreenDialog {
      * An exception while binding views or scheduling is only printed. The dialog then stays open
      * and the listener gets no callback.
      */
-    public final void delayedStart(PinpadResource builder) {
+    public final void delayedStart(PinpadResource resource) {
         try {
             initViews();
-            Handler handler = new Handler(builder.mActivity.getMainLooper());
-            handler.postDelayed(()-> startPinpadInput(builder), builder.delayTimeout);
+            Handler mainHandler = new Handler(resource.mActivity.getMainLooper());
+            mainHandler.postDelayed(()-> startPinpadInput(resource), resource.delayTimeout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,33 +101,31 @@ public class PinpadDisplay extends BaseFullScreenDialog {
      * The input listener is registered before the input call, so events from the started input
      * reach PinpadListenerBinder.
      */
-    private void startPinpadInput(PinpadResource builder) {
+    private void startPinpadInput(PinpadResource resource) {
         int ret = 0;
         try {
-            GcSytaDexUtils.getInstance().setPinpadMode(builder.mActivity, builder.pinpadMode);
+            GcSytaDexUtils.getInstance().setPinpadMode(resource.mActivity, resource.pinpadMode);
             GcSytaDexUtils
                     .getInstance()
-                    .setOnPinInputListener(builder.mActivity, new PinpadListenerBinder());
+                    .setOnPinInputListener(resource.mActivity, new PinpadListenerBinder());
             // Any other type starts no input and no callback follows. An input call that returns an
             // error, or an exception here, goes to the listener as an error and closes the dialog.
-            int type = builder.pinpadType;
+            int type = resource.pinpadType;
             // 1: online PIN (DUKPT), 2: online PIN (key area), 3: offline PIN plain, 4: offline PIN cipher
             if (type == 1) {
-                titlePasswordTv.setText(builder.titlePasswordMsg);
-                int keyIndex = builder.keyIndex;
+                titlePasswordTv.setText(resource.titlePasswordMsg);
                 // The third argument is fixed at 0 here.
-                ret = GcSytaDexUtils.getInstance().inputOnlinePinDukpt(builder.mActivity, keyIndex, 0, builder.timeOut, builder.cardNo, builder.lenLimit);
+                ret = GcSytaDexUtils.getInstance().inputOnlinePinDukpt(resource.mActivity, resource.keyIndex, 0, resource.timeOut, resource.cardNo, resource.lenLimit);
             } else if (type == 2) {
-                titlePasswordTv.setText(builder.titlePasswordMsg);
-                int keyarea = builder.keyarea;
-                ret = GcSytaDexUtils.getInstance().inputOnlinePin(builder.mActivity,keyarea,builder.keyIndex,builder.timeOut,builder.cardNo,builder.lenLimit);
+                titlePasswordTv.setText(resource.titlePasswordMsg);
+                ret = GcSytaDexUtils.getInstance().inputOnlinePin(resource.mActivity,resource.keyarea,resource.keyIndex,resource.timeOut,resource.cardNo,resource.lenLimit);
             } else if (type == 3) {
-                titlePasswordTv.setText(builder.titlePasswordMsg);
+                titlePasswordTv.setText(resource.titlePasswordMsg);
                 // Offline PIN passes 0 for plain and 1 for cipher.
-                ret = GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,0, builder.lenLimit, builder.timeOut);
+                ret = GcSytaDexUtils.getInstance().inputOfflinePin(resource.mActivity,0, resource.lenLimit, resource.timeOut);
             } else if (type == 4) {
-                titlePasswordTv.setText(builder.titlePasswordMsg);
-                ret = GcSytaDexUtils.getInstance().inputOfflinePin(builder.mActivity,1, builder.lenLimit, builder.timeOut);
+                titlePasswordTv.setText(resource.titlePasswordMsg);
+                ret = GcSytaDexUtils.getInstance().inputOfflinePin(resource.mActivity,1, resource.lenLimit, resource.timeOut);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,11 +232,11 @@ public class PinpadDisplay extends BaseFullScreenDialog {
                     errorMsg = "";
                     // Codes other than these three reach the listener with an empty message.
                     int errorCode = bundle.getInt("errorCode");
-                    if (errorCode == 0x01) {
+                    if (errorCode == PosConstants.PinPad.PinpadErrorCode.ERROR_PARAM) {
                         errorMsg = "err param";
-                    } else if (errorCode == 0xFED3) {
+                    } else if (errorCode == PosConstants.PinPad.PinpadErrorCode.ERROR_NOKEY) {
                         errorMsg = "pinpad no key";
-                    } else if (errorCode == 0xFFFF) {
+                    } else if (errorCode == PosConstants.PinPad.PinpadErrorCode.ERROR_TIMEOUT) {
                         errorMsg = "pinpad timeout";
                     }
                     pinpadResource.listener.onError(errorCode, errorMsg);

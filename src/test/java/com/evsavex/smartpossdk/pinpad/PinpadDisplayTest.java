@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.evsavex.smartpossdk.PosConstants;
 import com.evsavex.smartpossdk.R;
 import com.evsavex.smartpossdk.StandInTest;
 import com.evsavex.smartpossdk.utils.BCDHelper;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: the PIN pad screen opened by an app on its Activity, driven by the payment service.
+ * The PIN pad screen opened by an app on its Activity, driven by the payment service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinpadDisplayTest extends StandInTest {
@@ -111,7 +112,7 @@ public class PinpadDisplayTest extends StandInTest {
         idle();
         assertFalse(display.isShowing());
         display = open("12345678900");
-        service.fail(0xFFFF);
+        service.fail(PosConstants.PinPad.PinpadErrorCode.ERROR_TIMEOUT);
         idle();
         assertFalse(display.isShowing());
         assertEquals(List.of("cancel", "error 65535 pinpad timeout"), outcome);
