@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class AbstractIsoMsgFactory {
 
-    public abstract byte[] msgLength(int i);
+    public abstract byte[] msgLength(int msgLength);
 
     public byte[] pack(IsoPackage pIsoPackage) throws IOException,
             ClassNotFoundException {
@@ -59,12 +59,12 @@ public abstract class AbstractIsoMsgFactory {
         byte[] bytes = bitMap.addBits(isos);
         // A CHAR bitmap of length 16 takes the map as hex-digit text, so 8 bytes become 16
         // characters. Any other bitmap field takes the raw bytes.
-        if (isoPackage.getIsoField("bitmap").getIsoType() == IsoType.CHAR
-                && isoPackage.getIsoField("bitmap").getLength() == 16) {
+        if (isoPackage.getIsoField(SimpleConstants.BITMAP).getIsoType() == IsoType.CHAR
+                && isoPackage.getIsoField(SimpleConstants.BITMAP).getLength() == 16) {
             String tmpStr = BCDHelper.bcdToString(bytes, 0, bytes.length);
-            isoPackage.getIsoField("bitmap").setByteValue(tmpStr.getBytes());
+            isoPackage.getIsoField(SimpleConstants.BITMAP).setByteValue(tmpStr.getBytes());
         } else {
-            isoPackage.getIsoField("bitmap").setByteValue(bytes);
+            isoPackage.getIsoField(SimpleConstants.BITMAP).setByteValue(bytes);
         }
 
         // The bitmap value must be set before merge, which writes it in its place in package
@@ -106,12 +106,12 @@ public abstract class AbstractIsoMsgFactory {
             bitMap = new BitMap(128);//创建位图
         }
         byte[] bytes = bitMap.addBits(isos);//产生位图数据
-        if (isoPackage.getIsoField("bitmap").getIsoType() == IsoType.CHAR
-                && isoPackage.getIsoField("bitmap").getLength() == 16) {
+        if (isoPackage.getIsoField(SimpleConstants.BITMAP).getIsoType() == IsoType.CHAR
+                && isoPackage.getIsoField(SimpleConstants.BITMAP).getLength() == 16) {
             String tmpStr = BCDHelper.bcdToString(bytes, 0, bytes.length);
-            isoPackage.getIsoField("bitmap").setByteValue(tmpStr.getBytes());
+            isoPackage.getIsoField(SimpleConstants.BITMAP).setByteValue(tmpStr.getBytes());
         } else {
-            isoPackage.getIsoField("bitmap").setByteValue(bytes);
+            isoPackage.getIsoField(SimpleConstants.BITMAP).setByteValue(bytes);
         }
         return merge(isoPackage, start, end);
     }
@@ -160,7 +160,7 @@ public abstract class AbstractIsoMsgFactory {
             // says. So the order of pIsoPackage must match the byte order on the wire. The
             // returned count moves start past the prefix and the data.
             start += subByte(iso, start, field);//解包非应用数据域
-            if (field.getId().equalsIgnoreCase("bitmap")) {
+            if (field.getId().equalsIgnoreCase(SimpleConstants.BITMAP)) {
                 LogUtil.si(getClass(), LogUtil.LOG_8583, "获取到Bitmap数据");
                 LogUtil.si(getClass(), LogUtil.LOG_8583, "Get the Bitmap data.");
 
@@ -168,9 +168,9 @@ public abstract class AbstractIsoMsgFactory {
                 // A CHAR bitmap holds hex-digit text and is turned back into bytes before its bits
                 // are read. This matches the text form written by pack.
                 if (field.getIsoType() == IsoType.CHAR) {
-                    byte[] byteHeaderBytes = BCDHelper.StrToBCD(field
+                    byte[] bitmapBytes = BCDHelper.StrToBCD(field
                             .getValue());
-                    bitMap = BitMap.addBits(byteHeaderBytes);
+                    bitMap = BitMap.addBits(bitmapBytes);
                 } else {
                     bitMap = BitMap.addBits(field.getByteValue());
                 }
@@ -187,7 +187,7 @@ public abstract class AbstractIsoMsgFactory {
     public byte[] merge(IsoPackage pIsoPackage) throws IOException {
 
         byte[] lengthBytes;
-        ByteArrayOutputStream PackSrteam = new ByteArrayOutputStream(
+        ByteArrayOutputStream packStream = new ByteArrayOutputStream(
                 300);
 
         LogUtil.si(getClass(), LogUtil.LOG_8583, "merge(IsoPackage isoPackage)\n");
@@ -217,7 +217,7 @@ public abstract class AbstractIsoMsgFactory {
                             lengthBytes = EncodeUtil.bcd(iso.getLength(), 1);
                         }
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "LL设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "LL Length of the package:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -239,7 +239,7 @@ public abstract class AbstractIsoMsgFactory {
                             lengthBytes = EncodeUtil.bcd(iso.getLength(), 2);
                         }
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "LLL设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "LLL Length of the package:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -258,7 +258,7 @@ public abstract class AbstractIsoMsgFactory {
                                     1);
                         }
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "2磁道设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "Length of the track2 setting:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -275,7 +275,7 @@ public abstract class AbstractIsoMsgFactory {
                                     ((iso.getLength() + 1) / 2), 2);
                         }
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "3磁道打包设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "Package length of track3 package:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -287,7 +287,7 @@ public abstract class AbstractIsoMsgFactory {
                     // A failure in packChild is printed and swallowed. The child's bytes are then
                     // missing from the output, and packing carries on with the next field.
                     try {
-                        PackSrteam.write(iso.packChild());
+                        packStream.write(iso.packChild());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -302,13 +302,10 @@ public abstract class AbstractIsoMsgFactory {
             if (IsoType.BITMAPCHILD == iso.getIsoType()) {
             } else {
                 LogUtil.si(getClass(), LogUtil.LOG_8583, "Set the data:" + EncodeUtil.hex(iso.getByteValue()) + "\n");
-                PackSrteam.write(iso.getByteValue());
+                packStream.write(iso.getByteValue());
             }
         }
-        byte[] hexBytes = PackSrteam.toByteArray();
-        byte[] sourceBytes = new byte[hexBytes.length];
-        System.arraycopy(hexBytes, 0, sourceBytes, 0, hexBytes.length);
-        return sourceBytes;
+        return packStream.toByteArray();
     }
 
     /**
@@ -318,7 +315,7 @@ public abstract class AbstractIsoMsgFactory {
             throws IOException {
 
         byte[] lengthBytes;
-        ByteArrayOutputStream PackSrteam = new ByteArrayOutputStream(
+        ByteArrayOutputStream packStream = new ByteArrayOutputStream(
                 300);
 
         LogUtil.si(getClass(), LogUtil.LOG_8583, "merge(IsoPackage isoPackage, String start, String end)\n");
@@ -356,7 +353,7 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = EncodeUtil.bcd(iso.getLength(), 1);
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     break;
                 case LLLVAR:
                 case LLLBINARY:
@@ -370,7 +367,7 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = EncodeUtil.bcd(iso.getLength(), 2);
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     break;
                 case LLTRACK:
                     lengthBytes = new byte[1];
@@ -381,7 +378,7 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = EncodeUtil.bcd(((iso.getLength() + 1) / 2), 1);
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "2磁道设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "Length of the track2 setting:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -395,7 +392,7 @@ public abstract class AbstractIsoMsgFactory {
                     } else {
                         lengthBytes = EncodeUtil.bcd(((iso.getLength() + 1) / 2), 2);
                     }
-                    PackSrteam.write(lengthBytes);
+                    packStream.write(lengthBytes);
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "3磁道打包设置包长度:" + EncodeUtil.hex(lengthBytes) + "\n");
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "Package length of track3 package:" + EncodeUtil.hex(lengthBytes) + "\n");
                     break;
@@ -405,7 +402,7 @@ public abstract class AbstractIsoMsgFactory {
                     break;
                 case BITMAPCHILD:
                     try {
-                        PackSrteam.write(iso.packChild());
+                        packStream.write(iso.packChild());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -418,13 +415,10 @@ public abstract class AbstractIsoMsgFactory {
 
             } else {
                 LogUtil.si(getClass(), LogUtil.LOG_8583, iso.getId() + ":" + EncodeUtil.hex(iso.getByteValue()));
-                PackSrteam.write(iso.getByteValue());
+                packStream.write(iso.getByteValue());
             }
         }
-        byte[] hexBytes = PackSrteam.toByteArray();
-        byte[] sourceBytes = new byte[hexBytes.length];
-        System.arraycopy(hexBytes, 0, sourceBytes, 0, hexBytes.length);
-        return sourceBytes;
+        return packStream.toByteArray();
 
     }
 
@@ -467,12 +461,12 @@ public abstract class AbstractIsoMsgFactory {
     }
 
     /**
-     * Sets the field's length and value from mac at start. Returns how many bytes were used,
+     * Sets the field's length and value from message at start. Returns how many bytes were used,
      * including the length prefix, so the caller can move its offset on. Every read is checked
-     * against the size of mac first.
+     * against the size of message first.
      */
     @SuppressWarnings("deprecation")
-    private int subByte(byte[] mac, int start, IsoField iso)
+    private int subByte(byte[] message, int start, IsoField iso)
             throws UnsupportedEncodingException {
 
         int loopLength = 0;
@@ -483,19 +477,19 @@ public abstract class AbstractIsoMsgFactory {
                     // The first two reads post-increment start, but the third byte is read at
                     // start without moving it. The separate start++ below then steps past it, so
                     // the data begins three bytes after the prefix.
-                    byte[] firstBytes = { mac[start++], mac[start++], mac[start] };
+                    byte[] firstBytes = { message[start++], message[start++], message[start] };
                     int firstLength = Integer.valueOf(new String(firstBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "first5Len:" + firstLength);
                     iso.setLength(firstLength);
                     // As for LLTRACK, the prefix counts digits and the data is the packed bytes.
                     firstLength = (firstLength + 1) / 2;
                     start++;
-                    checkFieldLength(mac, start, firstLength);
+                    checkFieldLength(message, start, firstLength);
                     dst = new byte[firstLength];
-                    System.arraycopy(mac, start, dst, 0, firstLength);
+                    System.arraycopy(message, start, dst, 0, firstLength);
                     loopLength = firstLength + 3;
                 } else {
-                    byte[] secondBytes = { mac[start++], mac[start++] };
+                    byte[] secondBytes = { message[start++], message[start++] };
                     int secondLength;
                     if (iso.getLengthType().trim().equals("hex")) {
                         // A two-byte hex length is decoded as first byte * 255 plus second byte.
@@ -512,28 +506,28 @@ public abstract class AbstractIsoMsgFactory {
                     }
                     // The prefix counts bytes; the length is kept in digits, the unit pack reads.
                     iso.setLength(secondLength * 2);
-                    checkFieldLength(mac, start, secondLength);
+                    checkFieldLength(message, start, secondLength);
                     dst = new byte[secondLength];
-                    System.arraycopy(mac, start, dst, 0, secondLength);
+                    System.arraycopy(message, start, dst, 0, secondLength);
                     loopLength = secondLength + 2;
                 }
                 break;
             }
             case LLTRACK: {
                 if (iso.getLengthType().trim().equals("ascii")) {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
+                    byte[] lenBytes = { message[start++], message[start++] };
                     int len1 = Integer.valueOf(new String(lenBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "firstLen:" + len1);
                     // The ascii prefix counts digits, as merge writes it; the data is the packed
                     // bytes, pad included.
                     iso.setLength(len1);
                     len1 = (len1 + 1) / 2;
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 2;
                 } else {
-                    byte[] tmpBytes = { mac[start++] };
+                    byte[] tmpBytes = { message[start++] };
                     int tmpLength;
                     if (iso.getLengthType().trim().equals("hex")) {
                         tmpLength = tmpBytes[0];
@@ -541,30 +535,30 @@ public abstract class AbstractIsoMsgFactory {
                         tmpLength = Integer.valueOf(EncodeUtil.hex(tmpBytes));
                     }
                     iso.setLength(tmpLength * 2);
-                    checkFieldLength(mac, start, tmpLength);
+                    checkFieldLength(message, start, tmpLength);
                     dst = new byte[tmpLength];
-                    System.arraycopy(mac, start, dst, 0, tmpLength);
+                    System.arraycopy(message, start, dst, 0, tmpLength);
                     loopLength = tmpLength + 1;
                 }
                 break;
             }
             case LLLVAR_NUMERIC: {
                 if (iso.getLengthType().trim().equals("ascii")) {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
-                    byte[] len4Bytes = { lenBytes[0], lenBytes[1], mac[start] };
-                    int len1 = Integer.valueOf(new String(len4Bytes));
+                    byte[] lenBytes = { message[start++], message[start++] };
+                    byte[] prefixBytes = { lenBytes[0], lenBytes[1], message[start] };
+                    int len1 = Integer.valueOf(new String(prefixBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "first3Len:" + len1);
                     // The prefix counts digits, and two digits share one byte, so an odd count
                     // rounds up. For example, 123 digits need 62 bytes.
                     int len = len1 / 2 + len1 % 2;
                     iso.setLength(len1);
                     start++;
-                    checkFieldLength(mac, start, len);
+                    checkFieldLength(message, start, len);
                     dst = new byte[len];
-                    System.arraycopy(mac, start, dst, 0, len);
+                    System.arraycopy(message, start, dst, 0, len);
                     loopLength = len + 3;
                 } else {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
+                    byte[] lenBytes = { message[start++], message[start++] };
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
                         len1 = (lenBytes[0] & 0xFF) * 255 + (lenBytes[1] & 0xFF);
@@ -573,27 +567,27 @@ public abstract class AbstractIsoMsgFactory {
                     }
                     iso.setLength(len1);
                     len1 = len1 / 2 + len1 % 2;
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 2;
                 }
                 break;
             }
             case LLLVAR: {
                 if (iso.getLengthType().trim().equals("ascii")) {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
-                    byte[] len4Bytes = { lenBytes[0], lenBytes[1], mac[start] };
-                    int len1 = Integer.valueOf(new String(len4Bytes));
+                    byte[] lenBytes = { message[start++], message[start++] };
+                    byte[] prefixBytes = { lenBytes[0], lenBytes[1], message[start] };
+                    int len1 = Integer.valueOf(new String(prefixBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "first2Len:" + len1);
                     iso.setLength(len1);
                     start++;
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 3;
                 } else {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
+                    byte[] lenBytes = { message[start++], message[start++] };
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
                         len1 = (lenBytes[0] & 0xFF) * 255 + (lenBytes[1] & 0xFF);
@@ -601,27 +595,27 @@ public abstract class AbstractIsoMsgFactory {
                         len1 = Integer.valueOf(EncodeUtil.hex(lenBytes));
                     }
                     iso.setLength(len1);
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 2;
                 }
                 break;
             }
             case LLVAR_NUMERIC: {
                 if (iso.getLengthType().trim().equals("ascii")) {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
+                    byte[] lenBytes = { message[start++], message[start++] };
                     int len1 = Integer.valueOf(new String(lenBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "firstNumLen:" + len1);
                     // 数字位数折算为字节数
                     int len = len1 / 2 + len1 % 2;
                     iso.setLength(len1);
-                    checkFieldLength(mac, start, len);
+                    checkFieldLength(message, start, len);
                     dst = new byte[len];
-                    System.arraycopy(mac, start, dst, 0, len);
+                    System.arraycopy(message, start, dst, 0, len);
                     loopLength = len + 2;
                 } else {
-                    byte[] lenBytes = { mac[start++] };
+                    byte[] lenBytes = { message[start++] };
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
                         len1 = lenBytes[0] & 0xFF;
@@ -630,9 +624,9 @@ public abstract class AbstractIsoMsgFactory {
                     }
                     iso.setLength(len1);
                     len1 = len1 / 2 + len1 % 2;
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 1;
                 }
                 break;
@@ -640,18 +634,18 @@ public abstract class AbstractIsoMsgFactory {
             case LLBINARY:
             case LLVAR: {
                 if (iso.getLengthType().trim().equals("ascii")) {// LLVAR,Asc码为基于ASC码的解码
-                	byte[] lenBytes = { mac[start++], mac[start++] };//读取两个字节的长度
+                	byte[] lenBytes = { message[start++], message[start++] };//读取两个字节的长度
                     //获取要拷贝空间的长度
                     int firstLen = Integer.valueOf(new String(lenBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "firstLen:"
                             + firstLen);
                     iso.setLength(firstLen);
-                    checkFieldLength(mac, start, firstLen);
+                    checkFieldLength(message, start, firstLen);
                     dst = new byte[firstLen];
-                    System.arraycopy(mac, start, dst, 0, firstLen);
+                    System.arraycopy(message, start, dst, 0, firstLen);
                     loopLength = firstLen + 2;
                 } else {	//BCD HEX码
-                    byte[] secondBytes = { mac[start++] };//获取数据长度
+                    byte[] secondBytes = { message[start++] };//获取数据长度
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "llvarLen:" + secondBytes[0]);   
                     int secondLength;
                     if (iso.getLengthType().trim().equals("hex")) {//hex 码
@@ -664,9 +658,9 @@ public abstract class AbstractIsoMsgFactory {
                     //设置ISOFILED变量数据长度
                     iso.setLength(secondLength);
                     //新建一个secondLength的字节数组，并将数据拷贝到这样的数组中去
-                    checkFieldLength(mac, start, secondLength);
+                    checkFieldLength(message, start, secondLength);
                     dst = new byte[secondLength];
-                    System.arraycopy(mac, start, dst, 0, secondLength);
+                    System.arraycopy(message, start, dst, 0, secondLength);
                     //加上长度字节的偏移量
                     loopLength = secondLength + 1;
                 }
@@ -674,18 +668,18 @@ public abstract class AbstractIsoMsgFactory {
             }
             case LLLBINARY: {
                 if (iso.getLengthType().trim().equals("ascii")) {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
-                    byte[] len4Bytes = { lenBytes[0], lenBytes[1], mac[start] };
-                    int len1 = Integer.valueOf(new String(len4Bytes));
+                    byte[] lenBytes = { message[start++], message[start++] };
+                    byte[] prefixBytes = { lenBytes[0], lenBytes[1], message[start] };
+                    int len1 = Integer.valueOf(new String(prefixBytes));
                     LogUtil.si(getClass(), LogUtil.LOG_8583, "first2Len:" + len1);
                     iso.setLength(len1);
                     start++;
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 3;
                 } else {
-                    byte[] lenBytes = { mac[start++], mac[start++] };
+                    byte[] lenBytes = { message[start++], message[start++] };
                     int len1;
                     if (iso.getLengthType().trim().equals("hex")) {
                         len1 = (lenBytes[0] & 0xFF) * 255 + (lenBytes[1] & 0xFF);
@@ -693,9 +687,9 @@ public abstract class AbstractIsoMsgFactory {
                         len1 = Integer.valueOf(EncodeUtil.hex(lenBytes));
                     }
                     iso.setLength(len1);
-                    checkFieldLength(mac, start, len1);
+                    checkFieldLength(message, start, len1);
                     dst = new byte[len1];
-                    System.arraycopy(mac, start, dst, 0, len1);
+                    System.arraycopy(message, start, dst, 0, len1);
                     loopLength = len1 + 2;
                 }
                 break;
@@ -703,27 +697,27 @@ public abstract class AbstractIsoMsgFactory {
             case CHAR:
             case BINARY: {
             	LogUtil.si(getClass(), LogUtil.LOG_8583, iso.getId());
-                checkFieldLength(mac, start, iso.getLength());
+                checkFieldLength(message, start, iso.getLength());
                 dst = new byte[iso.getLength()];
                 loopLength = iso.getLength();
-                System.arraycopy(mac, start, dst, 0, loopLength);
+                System.arraycopy(message, start, dst, 0, loopLength);
                 break;
             }
             case BITMAPCHILD:
                 try {
                     // A child that cannot be read fails the whole unpack, like a short field,
                     // since the fields after it could not be found.
-                    loopLength = iso.unpackChild(mac, start);
+                    loopLength = iso.unpackChild(message, start);
                 } catch (Exception e) {
                     throw new IllegalArgumentException(e);
                 }
                 break;
             case NUMERIC:
-                checkFieldLength(mac, start, iso.getLength());
+                checkFieldLength(message, start, iso.getLength());
                 dst = new byte[iso.getLength()];
                 LogUtil.si(getClass(), LogUtil.LOG_8583, iso.getId());
                 loopLength = iso.getLength();
-                System.arraycopy(mac, start, dst, 0, loopLength);
+                System.arraycopy(message, start, dst, 0, loopLength);
                 break;
         }
         if (iso.getIsoType() == IsoType.BITMAPCHILD) {
@@ -741,7 +735,7 @@ public abstract class AbstractIsoMsgFactory {
      */
     public void addBitmap(IsoPackage pIsoPackage)
             throws UnsupportedEncodingException {
-        List<Integer> dummy = new java.util.ArrayList<Integer>(
+        List<Integer> fieldNumbers = new java.util.ArrayList<Integer>(
                 pIsoPackage.getCheckedSize());
         Iterator<IsoField> itIso = pIsoPackage.iterator();
         while (itIso.hasNext()) {
@@ -750,9 +744,9 @@ public abstract class AbstractIsoMsgFactory {
                 int segBit = Integer.valueOf(iso.getId());
                 if (pIsoPackage.isBit64() && segBit > 64) {
                     pIsoPackage.setBit64(false);
-                    dummy.add(1);
+                    fieldNumbers.add(1);
                 }
-                dummy.add(segBit);
+                fieldNumbers.add(segBit);
             }
         }
         BitMap bitMap = null;
@@ -761,8 +755,8 @@ public abstract class AbstractIsoMsgFactory {
         } else {
             bitMap = new BitMap(128);
         }
-        byte[] bytes = bitMap.addBits(dummy);
-        pIsoPackage.getIsoField("bitmap").setByteValue(bytes);
+        byte[] bytes = bitMap.addBits(fieldNumbers);
+        pIsoPackage.getIsoField(SimpleConstants.BITMAP).setByteValue(bytes);
     }
 
 }

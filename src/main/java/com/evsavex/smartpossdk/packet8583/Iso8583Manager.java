@@ -24,7 +24,7 @@ public class Iso8583Manager {
 	/**
 	 * 8583 Packet field information
 	 */
-	private IsoPackage iosPackage = null;
+	private IsoPackage isoPackage = null;
 
 	/**
 	 * Instantiated 8583 packet, with config_file default configuration
@@ -34,7 +34,7 @@ public class Iso8583Manager {
 		this.context = context;
 		// The layout is read once per manager. Each instance holds its own field set, so two
 		// managers do not share values.
-		iosPackage = new Xml8583Config(context).readXml8583Bean();
+		isoPackage = new Xml8583Config(context).readXml8583Bean();
 	}
 
 	/**
@@ -46,9 +46,9 @@ public class Iso8583Manager {
 		// Every field in the package is cleared, whether or not it was set. Call this before
 		// building each new message. Otherwise pack sends any field the new message did not set
 		// with the value left over from the previous one.
-		Iterator iter = iosPackage.iterator();
+		Iterator<IsoField> iter = isoPackage.iterator();
 		while (iter.hasNext()) {
-			IsoField isoField = (IsoField) iter.next();
+			IsoField isoField = iter.next();
 			//有些字段没有变化，没人设置项，就容易残留上次的数据，情况该域的所有的的所有的数据
 			isoField.clear();
 			// Only the variable-length types get their length reset to 0. Without the reset, a
@@ -83,12 +83,12 @@ public class Iso8583Manager {
 	 */
 	public void setBit(int bit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
+		if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
 			// String.valueOf(bit) turns the number into the string key, so bit 35 becomes "35".
 			// setBit(35, v) and setBit("35", v) therefore reach the same field. A bit with no
 			// field in the layout is ignored without an exception. Only an unloaded package
 			// throws.
-			IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+			IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 			if (isoField != null)
 				isoField.setValue(value);
 			// Otherwise, the isofield of the bit domain is empty, and the bit domain data of 8583 is not set.
@@ -111,8 +111,8 @@ public class Iso8583Manager {
 		// so a wrong length is reported even when the package is null. A null
 		// supplementaryCharacter fails here with a NullPointerException.
 		if (supplementaryCharacter.length() == 1) {
-			if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+			if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 				if (isoField != null) {
 					// The supplementary character is stored on the field along with the value. It
 					// is applied only when the field exists in the layout.
@@ -141,8 +141,8 @@ public class Iso8583Manager {
 		// Same rules as the int overload: a one-char supplementary character is checked first, and
 		// an unknown bit is ignored.
 		if (supplementaryCharacter.length() == 1) {
-			if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
-				IsoField isoField = iosPackage.getIsoField(bit);
+			if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
+				IsoField isoField = isoPackage.getIsoField(bit);
 				if (isoField != null) {
 					isoField.setSupplementaryCharacter(supplementaryCharacter);
 					isoField.setValue(value);
@@ -165,8 +165,8 @@ public class Iso8583Manager {
 	 */
 	public void setBit(String bit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
-			IsoField isoField = iosPackage.getIsoField(bit);
+		if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
+			IsoField isoField = isoPackage.getIsoField(bit);
 			if (isoField != null)
 				isoField.setValue(value);
 			// Otherwise, the isofield of the bit domain is empty, and the bit domain data of 8583 is not set.
@@ -182,10 +182,10 @@ public class Iso8583Manager {
 	 */
 	public void deleteBit(int bit) throws Packet8583Exception {
 
-		if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
+		if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
 			// An unknown bit is ignored. Only the value is cleared; the length is left as it is,
 			// unlike in clean.
-			IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+			IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 			// Otherwise, the isofield of the bit domain is empty, and the bit domain data of 8583 is not set.
 			if (isoField != null)
 				isoField.clear();
@@ -202,8 +202,8 @@ public class Iso8583Manager {
 	 */
 	public void deleteBit(String bit) throws Packet8583Exception {
 
-		if (iosPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate iosPackage
-			IsoField isoField = iosPackage.getIsoField(bit);
+		if (isoPackage != null) {// and if the project is null, exception is thrown, 8583 instantiate isoPackage
+			IsoField isoField = isoPackage.getIsoField(bit);
 			// Otherwise, the isofield of the bit domain is empty, and the bit domain data of 8583 is not set.
 			if (isoField != null)
 				isoField.clear();
@@ -222,8 +222,8 @@ public class Iso8583Manager {
 	 */
 	public void setBinaryBit(int bit, byte[] value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 			// A field holds its value as a string, so the bytes go through EncodeUtil.binary
 			// first. getBitBytes reads the field back as bytes.
 			if (isoField != null)
@@ -242,8 +242,8 @@ public class Iso8583Manager {
 	 */
 	public void setBinaryBit(String bit, byte[] value)
 			throws Packet8583Exception, UnsupportedEncodingException {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(bit);
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(bit);
 			if (isoField != null)
 				isoField.setValue(EncodeUtil.binary(value));
 		} else {
@@ -258,8 +258,8 @@ public class Iso8583Manager {
 	 * @throws Packet8583Exception Package set exception
 	 */
 	public String getBit(int bit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 			// A bit with no field in the layout returns null, not an exception. Callers must tell
 			// "not in layout" apart by checking for null.
 			return isoField == null ? null : isoField.getValue();
@@ -275,8 +275,8 @@ public class Iso8583Manager {
 	 * @throws Packet8583Exception Package set exception
 	 */
 	public String getBit(String bit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(bit);
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(bit);
 			return isoField == null ? null : isoField.getValue();
 		} else {
 			throw new Packet8583Exception("Gets the corresponding bit domain failure，Uninstantiated the Iso8583Manager administration class.");
@@ -290,8 +290,8 @@ public class Iso8583Manager {
 	 * @throws Packet8583Exception Package set exception
 	 */
 	public byte[] getBitBytes(int bit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(String.valueOf(bit));
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(String.valueOf(bit));
 			// Returns null for a bit with no field in the layout, and otherwise the field's byte
 			// form.
 			return isoField == null ? null : isoField.getByteValue();
@@ -305,8 +305,8 @@ public class Iso8583Manager {
 	 * "35".
 	 */
 	public byte[] getBitBytes(String bit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			IsoField isoField = iosPackage.getIsoField(bit);
+		if (isoPackage != null) {
+			IsoField isoField = isoPackage.getIsoField(bit);
 			return isoField == null ? null : isoField.getByteValue();
 		} else {
 			throw new Packet8583Exception("Gets the corresponding bit domain failure，Uninstantiated the Iso8583Manager administration class.");
@@ -315,13 +315,13 @@ public class Iso8583Manager {
 
 	public void setChildBit(int bit, int childBit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
+		if (isoPackage != null) {
 			// The outer field is used without the null check the inner field gets. If getIsoField
 			// gives null for bit, this ends in a NullPointerException rather than a
 			// Packet8583Exception. A missing child field is ignored silently. The same holds for
 			// every child and grandchild method below.
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
 				if (isoField != null) {
 					isoField.setValue(value);
 				}
@@ -335,11 +335,11 @@ public class Iso8583Manager {
 
 	public void setChildBit(String bit, String childBit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
+		if (isoPackage != null) {
 			// String-key form of setChildBit(int, int, String). Both keys are used as given, with
 			// no conversion.
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit);
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit);
 				if (isoField != null) {
 					isoField.setValue(value);
 				}
@@ -353,9 +353,9 @@ public class Iso8583Manager {
 
 	public void deleteChildBit(int bit, int childBit) throws Packet8583Exception {
 
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
 				if (isoField != null)
 					isoField.clear();
 			} else {
@@ -369,9 +369,9 @@ public class Iso8583Manager {
 
 	public void deleteChildBit(String bit, String childBit) throws Packet8583Exception {
 
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit);
 				if (isoField != null)
 					isoField.clear();
 			} else {
@@ -385,11 +385,11 @@ public class Iso8583Manager {
 
 	public void setBinaryChildBit(int bit, int childBit, byte[] value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
 				// The bytes are converted with EncodeUtil.binary before they are stored, the same
 				// as in setBinaryBit.
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
 				if (isoField != null) {
 					isoField.setValue(EncodeUtil.binary(value));
 				}
@@ -403,9 +403,9 @@ public class Iso8583Manager {
 
 	public void setBinaryChildBit(String bit, String childBit, byte[] value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit);
 				if (isoField != null) {
 					isoField.setValue(EncodeUtil.binary(value));
 				}
@@ -418,9 +418,9 @@ public class Iso8583Manager {
 	}
 
 	public String getChildBit(int bit, int childBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
 				// Returns null if the child field is missing. It throws only when the outer field
 				// has no children or the package is null.
 				return isoField == null ? null : isoField.getValue();
@@ -433,9 +433,9 @@ public class Iso8583Manager {
 	}
 
 	public String getChildBit(String bit, String childBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit);
 				return isoField == null ? null : isoField.getValue();
 			} else {
 				throw new Packet8583Exception("do not have child!");
@@ -446,9 +446,9 @@ public class Iso8583Manager {
 	}
 
 	public byte[] getChildBitBytes(int bit, int childBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit));
 				return isoField == null ? null : isoField.getByteValue();
 			} else {
 				throw new Packet8583Exception("do not have child!");
@@ -459,9 +459,9 @@ public class Iso8583Manager {
 	}
 
 	public byte[] getChildBitBytes(String bit, String childBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit);
 				return isoField == null ? null : isoField.getByteValue();
 			} else {
 				throw new Packet8583Exception("do not have child!");
@@ -473,13 +473,13 @@ public class Iso8583Manager {
 
 	public void setGrandChildBit(int bit, int childBit, int grandChildBit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
 				// Both levels must report ifHasChild, and each failure has its own message. The
 				// path is looked up again from the top for each step, so it is bit, then childBit
 				// under it, then grandChildBit under that.
-				if (iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
+				if (isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
 					if (isoField != null) {
 						isoField.setValue(value);
 					}
@@ -496,12 +496,12 @@ public class Iso8583Manager {
 
 	public void setGrandChildBit(String bit, String childBit, String grandChildBit, String value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				if (iosPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				if (isoPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
 					// String-key form of the int overload. Each key must match the layout at its
 					// own level.
-					IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
+					IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
 					if (isoField != null) {
 						isoField.setValue(value);
 					}
@@ -518,12 +518,12 @@ public class Iso8583Manager {
 
 	public void deleteGrandChildBit(int bit, int childBit, int grandChildBit) throws Packet8583Exception {
 
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				if (iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				if (isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
 					// Clears only the grandchild field. The parent and child fields keep their
 					// values.
-					IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
+					IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
 					if (isoField != null)
 						isoField.clear();
 				} else {
@@ -540,10 +540,10 @@ public class Iso8583Manager {
 
 	public void deleteGrandChildBit(String bit, String childBit, String grandChildBit) throws Packet8583Exception {
 
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				if (iosPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				if (isoPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
 					if (isoField != null)
 						isoField.clear();
 				} else {
@@ -560,12 +560,12 @@ public class Iso8583Manager {
 
 	public void setBinaryGrandChildBit(int bit, int childBit, int grandChildBit, byte[] value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				if (iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				if (isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
 					// The bytes go through EncodeUtil.binary before they are stored, as at the
 					// other levels.
-					IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
+					IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
 					if (isoField != null) {
 						isoField.setValue(EncodeUtil.binary(value));
 					}
@@ -582,10 +582,10 @@ public class Iso8583Manager {
 
 	public void setBinaryGrandChildBit(String bit, String childBit, String grandChildBit, byte[] value) throws Packet8583Exception,
 			UnsupportedEncodingException {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				if (iosPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				if (isoPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
 					if (isoField != null) {
 						isoField.setValue(EncodeUtil.binary(value));
 					}
@@ -601,12 +601,12 @@ public class Iso8583Manager {
 	}
 
 	public String getGrandChildBit(int bit, int childBit, int grandChildBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				if (iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				if (isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
 					// Returns null if the grandchild field is missing. A missing child level
 					// throws "do not have grandchild!" instead.
-					IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
+					IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
 					return isoField == null ? null : isoField.getValue();
 				} else {
 					throw new Packet8583Exception("do not have grandchild!");
@@ -620,10 +620,10 @@ public class Iso8583Manager {
 	}
 
 	public String getGrandChildBit(String bit, String childBit, String grandChildBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				if (iosPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				if (isoPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
 					return isoField == null ? null : isoField.getValue();
 				} else {
 					throw new Packet8583Exception("do not have grandchild!");
@@ -637,10 +637,10 @@ public class Iso8583Manager {
 	}
 
 	public byte[] getGrandChildBitBytes(int bit, int childBit, int grandChildBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
-				if (iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(String.valueOf(bit)).ifHasChild()) {
+				if (isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(String.valueOf(bit)).getChild().getIsoField(String.valueOf(childBit)).getChild().getIsoField(String.valueOf(grandChildBit));
 					return isoField == null ? null : isoField.getByteValue();
 				} else {
 					throw new Packet8583Exception("do not have grandchild!");
@@ -654,10 +654,10 @@ public class Iso8583Manager {
 	}
 
 	public byte[] getGrandChildBitBytes(String bit, String childBit, String grandChildBit) throws Packet8583Exception {
-		if (iosPackage != null) {
-			if (iosPackage.getIsoField(bit).ifHasChild()) {
-				if (iosPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
-					IsoField isoField = iosPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
+		if (isoPackage != null) {
+			if (isoPackage.getIsoField(bit).ifHasChild()) {
+				if (isoPackage.getIsoField(bit).getChild().getIsoField(childBit).ifHasChild()) {
+					IsoField isoField = isoPackage.getIsoField(bit).getChild().getIsoField(childBit).getChild().getIsoField(grandChildBit);
 					return isoField == null ? null : isoField.getByteValue();
 				} else {
 					throw new Packet8583Exception("do not have grandchild!");
@@ -671,7 +671,7 @@ public class Iso8583Manager {
 	}
 
 	/**
-	 * Package the data field that has been set to the iosPackage
+	 * Package the data field that has been set to the isoPackage
 	 * @return The packet data is returned
 	 * @throws Packet8583Exception
 	 * @throws ClassNotFoundException
@@ -679,16 +679,16 @@ public class Iso8583Manager {
 	 */
 	public byte[] pack() throws Packet8583Exception, ClassNotFoundException, IOException {
 		AbstractIsoMsgFactory factory = IsoMsgFactory.getInstance();
-		// Unlike the setters, there is no check for a null iosPackage here. toString would throw
+		// Unlike the setters, there is no check for a null isoPackage here. toString would throw
 		// before anything is packed. The package text is logged twice, once with a Chinese label
 		// and once with an English label.
 		LogUtil.si(getClass(), LogUtil.LOG_8583, "组包时候的hashmap = "
-				+ iosPackage.toString());
+				+ isoPackage.toString());
 		LogUtil.si(getClass(), LogUtil.LOG_8583,"The hashmap of the package time = "
-				+ iosPackage.toString());
+				+ isoPackage.toString());
 		// Packs the fields as they currently stand. Nothing is cleared afterwards, so the values
 		// stay in place for getMacData or a repeat pack.
-		return factory.pack(iosPackage);
+		return factory.pack(isoPackage);
 	}
 
 	/**
@@ -703,14 +703,14 @@ public class Iso8583Manager {
 		// input is logged in hex, once per label language.
 		LogUtil.si(getClass(), LogUtil.LOG_8583, "解包数据为:"+BCDHelper.hex2DebugHexString(src, src.length));
 		LogUtil.si(getClass(), LogUtil.LOG_8583,"Unpack data is:"+BCDHelper.hex2DebugHexString(src, src.length));
-		// Unpacked values are written into the same iosPackage that the setters and pack use. Read
+		// Unpacked values are written into the same isoPackage that the setters and pack use. Read
 		// the results with getBit or getBitBytes after this returns. Loading another layout
 		// discards them.
-		factory.unpack(src, iosPackage);
+		factory.unpack(src, isoPackage);
 		LogUtil.si(getClass(), LogUtil.LOG_8583,"Unpack the iosPackage data is:"
-				+ iosPackage.toString());
+				+ isoPackage.toString());
 		LogUtil.si(getClass(), LogUtil.LOG_8583,"解包完iosPackage数据为:"
-				+ iosPackage.toString());
+				+ isoPackage.toString());
 
 	}
 
@@ -725,13 +725,13 @@ public class Iso8583Manager {
 	 */
 	public byte[] getMacData(String startBit, String endBit) throws Packet8583Exception, ClassNotFoundException, IOException {
 		AbstractIsoMsgFactory factory = IsoMsgFactory.getInstance();
-		// The bitmap is added to the live iosPackage before the range is packed. The MAC data then
+		// The bitmap is added to the live isoPackage before the range is packed. The MAC data then
 		// covers the fields that are set at this point. Set every field that must be covered
 		// before calling this.
-		factory.addBitmap(iosPackage);
+		factory.addBitmap(isoPackage);
 		// startBit and endBit are field keys in the same string form that getIsoField takes, such
 		// as "2" or "64".
-		return factory.pack(iosPackage, startBit, endBit);
+		return factory.pack(isoPackage, startBit, endBit);
 	}
 
 	/**
@@ -739,8 +739,8 @@ public class Iso8583Manager {
 	 * @return the field data as a string
 	 */
 	public String getBitString() {
-		// Not guarded against a null iosPackage, unlike the set and get methods.
-		return iosPackage.toString();
+		// Not guarded against a null isoPackage, unlike the set and get methods.
+		return isoPackage.toString();
 	}
 
 	/**
@@ -750,11 +750,11 @@ public class Iso8583Manager {
 	public void Load8583XMLconfigByTag(String xml8583tag) {
 		Xml8583Config config = new Xml8583Config(context);
 		// ISO8583CONFIG must be assigned before readXml8583Bean, because the read uses whatever
-		// tag is set at that moment. The result replaces iosPackage as a whole, so every value set
+		// tag is set at that moment. The result replaces isoPackage as a whole, so every value set
 		// before this call is dropped. All later set, get, pack and unpack calls use the new
 		// layout.
 		config.ISO8583CONFIG = xml8583tag;
-		iosPackage = config.readXml8583Bean();
+		isoPackage = config.readXml8583Bean();
 	}
 
 	/**
@@ -765,6 +765,6 @@ public class Iso8583Manager {
 		// "ISO8583Config" is the same tag the constructor's default load uses. Like
 		// Load8583XMLconfigByTag, this builds a new package, so earlier field values are lost.
 		config.ISO8583CONFIG = "ISO8583Config";
-		iosPackage = config.readXml8583Bean();
+		isoPackage = config.readXml8583Bean();
 	}
 }

@@ -151,15 +151,15 @@ public class IsoField implements Serializable
 		if (hasChild)
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
-			List<Integer> ints = new ArrayList<Integer>(child.getCheckedSize());
+			List<Integer> fieldNumbers = new ArrayList<Integer>(child.getCheckedSize());
 			for (IsoField isoField : child)
 			{
 				// Only numeric ids can set a bitmap bit; a checked child with any other id is
 				// still written below but gets no bit.
-				if (isoField.isChecked() && SimpleUtil.isNumeric(isoField.getId())) ints.add(Integer.valueOf(isoField.getId()));
+				if (isoField.isChecked() && SimpleUtil.isNumeric(isoField.getId())) fieldNumbers.add(Integer.valueOf(isoField.getId()));
 			}
 			BitMap bitMap = new BitMap(this.child.size());
-			byte[] bitMapBytes = bitMap.addBits(ints);
+			byte[] bitMapBytes = bitMap.addBits(fieldNumbers);
 			// The bitmap is trimmed to whole bytes for the child count, e.g. 10 children give 2
 			// bytes.
 			byte[] returnBytes = new byte[child.size() / 8 + (child.size() % 8 > 0 ? 1 : 0)];
@@ -285,10 +285,10 @@ public class IsoField implements Serializable
 		{
 			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "uppackChild >>>>haschild");
 			checkRange(byteFields, position, length);
-			byte[] b_bitMap = new byte[length];
-			System.arraycopy(byteFields, position, b_bitMap, 0, length);
-			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "uppackChild >>>>bitmap  " + BCDHelper.bcdToString(b_bitMap, 0, length));
-			BitMap bitMap = new BitMap(b_bitMap);
+			byte[] bitmapBytes = new byte[length];
+			System.arraycopy(byteFields, position, bitmapBytes, 0, length);
+			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "uppackChild >>>>bitmap  " + BCDHelper.bcdToString(bitmapBytes, 0, length));
+			BitMap bitMap = new BitMap(bitmapBytes);
 			int index;
 			int len;
 			// bytes read so far, relative to position
@@ -318,15 +318,15 @@ public class IsoField implements Serializable
 							break;
 						case LLVAR_NUMERIC:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen1 = new byte[1];
-							b_llvarLen1[0] = byteFields[start];
+							byte[] llNumericPrefix = new byte[1];
+							llNumericPrefix[0] = byteFields[start];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = b_llvarLen1[0] & 0xff;
+								realLength = llNumericPrefix[0] & 0xff;
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen1));
+								realLength = Integer.valueOf(EncodeUtil.hex(llNumericPrefix));
 							}
 							// The digit count is kept so setByteValue can drop the pad nibble of
 							// an odd-length value.
@@ -345,16 +345,16 @@ public class IsoField implements Serializable
 						case LLVAR:
 						case LLBINARY:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen2 = new byte[1];
-							b_llvarLen2[0] = byteFields[start];
-							LogUtil.si(this.getClass(), LogUtil.LOG_8583, "llvarLen:" + b_llvarLen2[0]);
+							byte[] llPrefix = new byte[1];
+							llPrefix[0] = byteFields[start];
+							LogUtil.si(this.getClass(), LogUtil.LOG_8583, "llvarLen:" + llPrefix[0]);
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = b_llvarLen2[0] & 0xff;
+								realLength = llPrefix[0] & 0xff;
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen2));
+								realLength = Integer.valueOf(EncodeUtil.hex(llPrefix));
 							}
 							LogUtil.si(this.getClass(), LogUtil.LOG_8583, "field.setLength():" + realLength);
 							field.setLength(realLength);
@@ -368,16 +368,16 @@ public class IsoField implements Serializable
 							break;
 						case LLLVAR_NUMERIC:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen3 = new byte[2];
-							b_llvarLen3[0] = byteFields[start];
-							b_llvarLen3[1] = byteFields[start + 1];
+							byte[] lllNumericPrefix = new byte[2];
+							lllNumericPrefix[0] = byteFields[start];
+							lllNumericPrefix[1] = byteFields[start + 1];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = (b_llvarLen3[0] & 0xff) * 255 + (b_llvarLen3[1] & 0xff);
+								realLength = (lllNumericPrefix[0] & 0xff) * 255 + (lllNumericPrefix[1] & 0xff);
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen3));
+								realLength = Integer.valueOf(EncodeUtil.hex(lllNumericPrefix));
 							}
 							// As in the one-byte case, but the base-255 prefix covers two bytes,
 							// e.g. 1 and 45 give 300 digits in 150 bytes.
@@ -394,16 +394,16 @@ public class IsoField implements Serializable
 						case LLLBINARY:
 						case LLLVAR:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen4 = new byte[2];
-							b_llvarLen4[0] = byteFields[start];
-							b_llvarLen4[1] = byteFields[start + 1];
+							byte[] lllPrefix = new byte[2];
+							lllPrefix[0] = byteFields[start];
+							lllPrefix[1] = byteFields[start + 1];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = (b_llvarLen4[0] & 0xff) * 255 + (b_llvarLen4[1] & 0xff);
+								realLength = (lllPrefix[0] & 0xff) * 255 + (lllPrefix[1] & 0xff);
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen4));
+								realLength = Integer.valueOf(EncodeUtil.hex(lllPrefix));
 							}
 							field.setLength(realLength);
 							checkRange(byteFields, start + 2, realLength);
@@ -416,15 +416,15 @@ public class IsoField implements Serializable
 							break;
 						case LLTRACK:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen5 = new byte[1];
-							b_llvarLen5[0] = byteFields[start];
+							byte[] llTrackPrefix = new byte[1];
+							llTrackPrefix[0] = byteFields[start];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = b_llvarLen5[0] & 0xff;
+								realLength = llTrackPrefix[0] & 0xff;
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen5));
+								realLength = Integer.valueOf(EncodeUtil.hex(llTrackPrefix));
 							}
 							field.setLength(realLength * 2);
 							checkRange(byteFields, start + 1, realLength);
@@ -437,16 +437,16 @@ public class IsoField implements Serializable
 							break;
 						case LLLTRACK:
 							// 局部扩展类型两位数BCD字节
-							byte[] b_llvarLen6 = new byte[2];
-							b_llvarLen6[0] = byteFields[start];
-							b_llvarLen6[1] = byteFields[start + 1];
+							byte[] lllTrackPrefix = new byte[2];
+							lllTrackPrefix[0] = byteFields[start];
+							lllTrackPrefix[1] = byteFields[start + 1];
 							if (field.getLengthType().trim().equals("hex"))
 							{
-								realLength = (b_llvarLen6[0] & 0xff) * 255 + (b_llvarLen6[1] & 0xff);
+								realLength = (lllTrackPrefix[0] & 0xff) * 255 + (lllTrackPrefix[1] & 0xff);
 							}
 							else
 							{
-								realLength = Integer.valueOf(EncodeUtil.hex(b_llvarLen6));
+								realLength = Integer.valueOf(EncodeUtil.hex(lllTrackPrefix));
 							}
 							field.setLength(realLength * 2);
 							checkRange(byteFields, start + 2, realLength);
@@ -545,7 +545,7 @@ public class IsoField implements Serializable
 			case LLLVAR:
 			case CHAR:
 				// CHAR data is encoded and decoded as GBK, so length counts bytes, not characters.
-				this.value = new String(byteValue, "GBK");
+				this.value = new String(byteValue, SimpleConstants.ENCODING);
 				break;
 			case LLTRACK:
 			case LLLTRACK:
@@ -585,7 +585,7 @@ public class IsoField implements Serializable
 				case LLVAR:
 				case LLLVAR:
 				case CHAR:
-					this.byteValue = this.value.getBytes("GBK");
+					this.byteValue = this.value.getBytes(SimpleConstants.ENCODING);
 					break;
 				case LLBINARY:
 				case LLLBINARY:
@@ -628,7 +628,7 @@ public class IsoField implements Serializable
 				break;
 			case LLVAR:
 			case LLLVAR:
-				this.length = this.value.getBytes("GBK").length;
+				this.length = this.value.getBytes(SimpleConstants.ENCODING).length;
 				break;
 			case LLBINARY:
 			case LLLBINARY:
@@ -695,14 +695,14 @@ public class IsoField implements Serializable
 				{
 					if (this.align.equals("right"))
 					{
-						this.value = EncodeUtil.addBlankLeft(this.value, this.length - value.getBytes("GBK").length, " ");
+						this.value = EncodeUtil.addBlankLeft(this.value, this.length - value.getBytes(SimpleConstants.ENCODING).length, " ");
 					}
 					else
 					{
-						this.value = EncodeUtil.addBlankRight(this.value, this.length - value.getBytes("GBK").length, " ");
+						this.value = EncodeUtil.addBlankRight(this.value, this.length - value.getBytes(SimpleConstants.ENCODING).length, " ");
 					}
 				}
-				this.length = this.value.getBytes("GBK").length;
+				this.length = this.value.getBytes(SimpleConstants.ENCODING).length;
 				break;
 			case BINARY:
 				LogUtil.si(this.getClass(), LogUtil.LOG_8583, "format ------- binary");

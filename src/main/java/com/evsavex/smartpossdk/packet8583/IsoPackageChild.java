@@ -44,7 +44,7 @@ public class IsoPackageChild extends LinkedList<IsoField> implements Cloneable {
 	 * was never set.
 	 */
 	public boolean ifCompress() {
-		return compress.equals("true") ? true : false;
+		return compress.equals("true");
 	}
 
 	/**

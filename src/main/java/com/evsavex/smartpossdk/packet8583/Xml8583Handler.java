@@ -68,37 +68,37 @@ public class Xml8583Handler extends DefaultHandler {
 			IsoField field = new IsoField();
 			
 			// id and type are required. The unchecked exception aborts the whole parse.
-			if (attributes.getValue("id") == null) {
+			if (attributes.getValue(IsoField.ID_KEY) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setId(attributes.getValue("id"));
+				field.setId(attributes.getValue(IsoField.ID_KEY));
 			}
 
-			if (attributes.getValue("type") == null) {
+			if (attributes.getValue(IsoField.TYPE) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setType(attributes.getValue("type"));
+				field.setType(attributes.getValue(IsoField.TYPE));
 			}
 			
 			if(field.getIsoType()==IsoType.BITMAPCHILD){
 				CollectChilds = true;
 			}
 			
-			if (attributes.getValue("length") != null) {
+			if (attributes.getValue(IsoField.LENGTH) != null) {
 				// A non-numeric length throws NumberFormatException and aborts the parse.
 				// Attributes that are left out leave the field as constructed.
-				field.setLength(Integer.parseInt(attributes.getValue("length")));
+				field.setLength(Integer.parseInt(attributes.getValue(IsoField.LENGTH)));
 			}
 
-			if (attributes.getValue("align") != null) {
-				field.setAlign(attributes.getValue("align"));
+			if (attributes.getValue(IsoField.ALIGN) != null) {
+				field.setAlign(attributes.getValue(IsoField.ALIGN));
 			}
-			if (attributes.getValue("lengthType") != null) {
-				field.setLengthType(attributes.getValue("lengthType"));
+			if (attributes.getValue(IsoField.LENGTHTYPE) != null) {
+				field.setLengthType(attributes.getValue(IsoField.LENGTHTYPE));
 			}
 
-			if (attributes.getValue("fill") != null) {
-				field.setFill(attributes.getValue("fill"));
+			if (attributes.getValue(IsoField.FILL) != null) {
+				field.setFill(attributes.getValue(IsoField.FILL));
 			}
 
 			fields.add(field);
@@ -106,35 +106,35 @@ public class Xml8583Handler extends DefaultHandler {
 		} else if (Xml8583Config.CHILD.equals(qName) && CollectChilds) {
 			IsoField field = new IsoField();
 			
-			if (attributes.getValue("id") == null) {
+			if (attributes.getValue(IsoField.ID_KEY) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setId(attributes.getValue("id"));
+				field.setId(attributes.getValue(IsoField.ID_KEY));
 			}
 
-			if (attributes.getValue("type") == null) {
+			if (attributes.getValue(IsoField.TYPE) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setType(attributes.getValue("type"));
+				field.setType(attributes.getValue(IsoField.TYPE));
 			}
 			
 			if(field.getIsoType()==IsoType.BITMAPCHILD){
 				CollectGrandChilds = true;
 			}
 			
-			if (attributes.getValue("length") != null) {
-				field.setLength(Integer.parseInt(attributes.getValue("length")));
+			if (attributes.getValue(IsoField.LENGTH) != null) {
+				field.setLength(Integer.parseInt(attributes.getValue(IsoField.LENGTH)));
 			}
 
-			if (attributes.getValue("align") != null) {
-				field.setAlign(attributes.getValue("align"));
+			if (attributes.getValue(IsoField.ALIGN) != null) {
+				field.setAlign(attributes.getValue(IsoField.ALIGN));
 			}
-			if (attributes.getValue("lengthType") != null) {
-				field.setLengthType(attributes.getValue("lengthType"));
+			if (attributes.getValue(IsoField.LENGTHTYPE) != null) {
+				field.setLengthType(attributes.getValue(IsoField.LENGTHTYPE));
 			}
 
-			if (attributes.getValue("fill") != null) {
-				field.setFill(attributes.getValue("fill"));
+			if (attributes.getValue(IsoField.FILL) != null) {
+				field.setFill(attributes.getValue(IsoField.FILL));
 			}
 			
 			// While CollectChilds is set, the last field is the enclosing BITMAPCHILD field, so
@@ -144,31 +144,31 @@ public class Xml8583Handler extends DefaultHandler {
 		} else if (Xml8583Config.GRANDCHILD.equals(qName) && CollectGrandChilds) {
 			IsoField field = new IsoField();
 			
-			if (attributes.getValue("id") == null) {
+			if (attributes.getValue(IsoField.ID_KEY) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setId(attributes.getValue("id"));
+				field.setId(attributes.getValue(IsoField.ID_KEY));
 			}
 
-			if (attributes.getValue("type") == null) {
+			if (attributes.getValue(IsoField.TYPE) == null) {
 				throw new Packet8583Exception("8583 configuration file error");
 			} else {
-				field.setType(attributes.getValue("type"));
+				field.setType(attributes.getValue(IsoField.TYPE));
 			}
 			
-			if (attributes.getValue("length") != null) {
-				field.setLength(Integer.parseInt(attributes.getValue("length")));
+			if (attributes.getValue(IsoField.LENGTH) != null) {
+				field.setLength(Integer.parseInt(attributes.getValue(IsoField.LENGTH)));
 			}
 
-			if (attributes.getValue("align") != null) {
-				field.setAlign(attributes.getValue("align"));
+			if (attributes.getValue(IsoField.ALIGN) != null) {
+				field.setAlign(attributes.getValue(IsoField.ALIGN));
 			}
-			if (attributes.getValue("lengthType") != null) {
-				field.setLengthType(attributes.getValue("lengthType"));
+			if (attributes.getValue(IsoField.LENGTHTYPE) != null) {
+				field.setLengthType(attributes.getValue(IsoField.LENGTHTYPE));
 			}
 
-			if (attributes.getValue("fill") != null) {
-				field.setFill(attributes.getValue("fill"));
+			if (attributes.getValue(IsoField.FILL) != null) {
+				field.setFill(attributes.getValue(IsoField.FILL));
 			}
 			
 			// Attaches to the latest child of the latest field. Grandchildren are never checked

@@ -21,7 +21,6 @@ public class AppUtil {
      */
     public static short[] TLVParse(byte[] tlv, int startOffset) {
         short tag, tagLen, tagOffset, tmp;
-        short[] tlvRet;// <-- tag,tag ofset with the TLV, tag len
 
         // At least three bytes from startOffset are required. Longer tag or length forms are not
         // checked against the end, so reading past it throws. Offsets are held in short, so
@@ -66,9 +65,7 @@ public class AppUtil {
 
         tagOffset++; // move to value
 
-        tlvRet = new short[] { tag, tagOffset, tagLen };
-
-        return tlvRet;
+        return new short[] { tag, tagOffset, tagLen };
     }
 
     /**
@@ -79,7 +76,6 @@ public class AppUtil {
     public static int[] TLVParse_new(byte[] tlv, int startOffset) {
         int tag;
         short tagLen, tagOffset;
-        int[] tlvRet;// <-- tag,tag ofset with the TLV, tag len
 
         if (tlv == null || startOffset < 0 || (tlv.length <= (startOffset + 2))) { // at least has 2 bytes
             return null;
@@ -119,9 +115,7 @@ public class AppUtil {
 
         tagOffset++; // move to value
 
-        tlvRet = new int[] { tag, tagOffset, tagLen };
-
-        return tlvRet;
+        return new int[] { tag, tagOffset, tagLen };
     }
     /**
      * append TLV struct
@@ -542,12 +536,12 @@ public class AppUtil {
     public static String addOne(String traceNo) {
         // This is a six-digit counter: 999999 wraps to 000001, never 000000, and "000123" gives
         // "000124". Non-numeric input throws NumberFormatException.
-        int temp = Integer.parseInt(traceNo);
+        int traceNumber = Integer.parseInt(traceNo);
         StringBuilder traceAll = new StringBuilder();
-        if (temp == 999999) {
-            temp = 0;
+        if (traceNumber == 999999) {
+            traceNumber = 0;
         }
-        String value = String.valueOf(temp + 1);
+        String value = String.valueOf(traceNumber + 1);
         if (value.length() < 6) {
             for (int i = 0; i < (6 - value.length()); i++) {
                 traceAll.append("0");
@@ -565,12 +559,12 @@ public class AppUtil {
      */
     public static String subOne(String traceNo) {
         // The result floors at 000001: "000001" and "000000" both give "000001".
-        int temp = Integer.parseInt(traceNo);
+        int traceNumber = Integer.parseInt(traceNo);
         StringBuilder traceAll = new StringBuilder();
-        if (temp < 2) {
-            temp = 2;
+        if (traceNumber < 2) {
+            traceNumber = 2;
         }
-        String value = String.valueOf(temp - 1);
+        String value = String.valueOf(traceNumber - 1);
         if (value.length() < 6) {
             for (int i = 0; i < (6 - value.length()); i++) {
                 traceAll.append("0");
@@ -583,8 +577,7 @@ public class AppUtil {
     public static String formatPhoneNum(String phone) {
         // The first and last three characters are kept around five asterisks, e.g. "12345678901"
         // gives "123*****901". Input under three characters throws.
-        String str = phone.substring(0, 3) + "*****" + phone.substring(phone.length() - 3);
-        return str;
+        return phone.substring(0, 3) + "*****" + phone.substring(phone.length() - 3);
     }
 
     public static String readeleSignFile(String fileName) {

@@ -31,8 +31,8 @@ public class BerTag {
         bytes = new byte[] { (byte) aFirstByte, (byte) aSecondByte };
     }
 
-    public BerTag(int aFirstByte, int aSecondByte, int aFirth) {
-        bytes = new byte[] { (byte) aFirstByte, (byte) aSecondByte, (byte) aFirth };
+    public BerTag(int aFirstByte, int aSecondByte, int aThirdByte) {
+        bytes = new byte[] { (byte) aFirstByte, (byte) aSecondByte, (byte) aThirdByte };
     }
 
     public BerTag(int aFirstByte) {
