@@ -1,7 +1,6 @@
 package app.emv;
 
 import android.os.Bundle;
-import android.os.IInterface;
 import android.os.RemoteException;
 
 import app.sytadex.codes.CtrlCodes;
@@ -334,14 +333,14 @@ public class EmvConfigClient extends BaseModule {
 
     /**
      * add an exception file
-     * @param fileList exception file should be added
+     * @param exceptionFile exception file should be added
      */
-    public int addExceptionFile(PosEmvExceptionFile fileList) {
+    public int addExceptionFile(PosEmvExceptionFile exceptionFile) {
         int result = -104;
         try {
             Bundle bundle = new Bundle();
             // One exception file is sent per call under "parcel".
-            bundle.putParcelable("parcel", fileList);
+            bundle.putParcelable("parcel", exceptionFile);
             Bundle resultBundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_215, 0, null, 0, null, null, null, bundle);
             if (resultBundle != null) result = resultBundle.getInt("int");
         } catch (RemoteException e) {
@@ -456,11 +455,11 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 通过不同的type设置int类型数据
+     * set terminal parameters
      * @param type 参数类型
-     * @param bundle 存放需要设置的int类型数据
+     * @param bundle the terminal parameters
      */
-    public int setParamInt(int type, Bundle bundle) {
+    public int setTerminal(int type, Bundle bundle) {
         int result = -104;
         try {
             // The type selector rides in the second int slot next to code 221. A set needs only the
@@ -479,14 +478,14 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 通过不同的type设置byte array类型数据
+     * get terminal parameters
      * @param type 参数类型
-     * @param bundle 存放需要设置的byte array类型数据
+     * @param bundle receives the terminal parameters
      */
-    public int setParamBytes(int type, Bundle bundle) {
+    public int getTerminal(int type, Bundle bundle) {
         int result = -104;
         try {
-            // This uses the same layout as setParamInt, with code 222 and the caller's type. It is
+            // This uses the same layout as setTerminal, with code 222 and the caller's type. It is
             // a get, so the reply's entries go into the caller's bundle.
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_222, type, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
@@ -502,13 +501,13 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 通过不同的type设置list类型数据
+     * set DRL parameters
      * @param type 参数类型
      */
-    public int setParamList(int type, Bundle bundle) {
+    public int setDrl(int type, Bundle bundle) {
         int result = -104;
         try {
-            // This uses the same layout as setParamInt, with code 223 and the caller's type.
+            // This uses the same layout as setTerminal, with code 223 and the caller's type.
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_223, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
@@ -522,14 +521,14 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 通过不同的type设置flag类型参数
+     * delete DRL parameters
      * @param type 参数类型
-     * @param bundle 存放需要设置的flag类型数据
+     * @param bundle the DRL parameters to delete
      */
-    public int setParamFlag(int type, Bundle bundle) {
+    public int deleteDrl(int type, Bundle bundle) {
         int result = -104;
         try {
-            // This uses the same layout as setParamInt, with code 224 and the caller's type.
+            // This uses the same layout as setTerminal, with code 224 and the caller's type.
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_224, type, null, 0, null, null, null, bundle);
             if (bundle != null) result = bundle.getInt("int");
         } catch (RemoteException e) {
@@ -543,14 +542,14 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 通过不同的type设置string类型数据
+     * get DRL parameters
      * @param type 参数类型
-     * @param bundle 存放需要设置的string类型数据
+     * @param bundle receives the DRL parameters
      */
-    public int setParamString(int type, Bundle bundle) {
+    public int getDrl(int type, Bundle bundle) {
         int result = -104;
         try {
-            // This uses the same layout as setParamInt, with code 225 and the caller's type.
+            // This uses the same layout as setTerminal, with code 225 and the caller's type.
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_225, type, null, 0, null, null, null, bundle);
             if (reply != null && bundle != null) bundle.putAll(reply);
             if (reply != null) result = reply.getInt("int");
@@ -569,7 +568,7 @@ public class EmvConfigClient extends BaseModule {
      * code, and the bundle contents are left to the caller. The gets (228, 231, 234) copy the
      * reply into the caller's bundle.
      */
-    public int setTermConfig(Bundle bundle) {
+    public int setService(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_226, 0, null, 0, null, null, null, bundle);
@@ -584,7 +583,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setKernelConfig(Bundle bundle) {
+    public int deleteService(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_227, 0, null, 0, null, null, null, bundle);
@@ -599,7 +598,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setLimitConfig(Bundle bundle) {
+    public int getService(Bundle bundle) {
         int result = -104;
         try {
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_228, 0, null, 0, null, null, null, bundle);
@@ -615,7 +614,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setTimeoutConfig(Bundle bundle) {
+    public int setDynamicTransParam(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_229, 0, null, 0, null, null, null, bundle);
@@ -630,7 +629,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setFlowConfig(Bundle bundle) {
+    public int deleteDynamicTransParam(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_230, 0, null, 0, null, null, null, bundle);
@@ -645,7 +644,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setCapabilityConfig(Bundle bundle) {
+    public int getDynamicTransParam(Bundle bundle) {
         int result = -104;
         try {
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_231, 0, null, 0, null, null, null, bundle);
@@ -661,7 +660,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setAdviceConfig(Bundle bundle) {
+    public int setStoreData(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_232, 0, null, 0, null, null, null, bundle);
@@ -676,7 +675,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setCvmConfig(Bundle bundle) {
+    public int deleteStoreData(Bundle bundle) {
         int result = -104;
         try {
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_233, 0, null, 0, null, null, null, bundle);
@@ -691,7 +690,7 @@ public class EmvConfigClient extends BaseModule {
         return result;
     }
 
-    public int setScriptConfig(Bundle bundle) {
+    public int getStoreData(Bundle bundle) {
         int result = -104;
         try {
             Bundle reply = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_234, 0, null, 0, null, null, null, bundle);
@@ -708,10 +707,10 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * get string data by type
-     * @param type type of string
+     * get the checksum by type
+     * @param type type of checksum
      */
-    public String getStringByType(int type) {
+    public String getCheckSum(int type) {
         String result = null;
         try {
             // The type rides in the int slot. A null reply, a missing "string" key or a caught
@@ -727,13 +726,13 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * get string data by index
-     * @param index index of string
+     * get the version by index
+     * @param index index of version
      */
-    public String getStringByIndex(int index) {
+    public String getVersion(int index) {
         String result = null;
         try {
-            // The index uses the same int slot that getStringByType uses for its type.
+            // The index uses the same int slot that getCheckSum uses for its type.
             Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_236, index, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getString("string");
         } catch (RemoteException e) {
@@ -812,10 +811,8 @@ public class EmvConfigClient extends BaseModule {
             if (bundle == null) bundle = new Bundle();
             try {
                 // The listener's binder rides in the request bundle under "ibinder", and the key
-                // must match what the service reads. The cast requires the listener to implement
-                // IInterface. Any other type throws ClassCastException, which neither catch block
-                // here handles.
-                bundle.putBinder("ibinder", ((IInterface) listener).asBinder());
+                // must match what the service reads.
+                bundle.putBinder("ibinder", listener.asBinder());
             } catch (NullPointerException e) {
                 // Returning here skips the service call, so -102 from this method can mean the
                 // start request was never sent.
@@ -839,12 +836,12 @@ public class EmvConfigClient extends BaseModule {
     }
 
     /**
-     * 查询core状态
+     * stop the core process
      */
-    public int getStatus() {
+    public int stopCoreProcess() {
         int result = -104;
         try {
-            // The status is the service's int. As with every int reply here, a missing key reads
+            // The result is the service's int. As with every int reply here, a missing key reads
             // as 0.
             Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_241, 0, null, 0, null, null, null, null);
             if (bundle != null) result = bundle.getInt("int");

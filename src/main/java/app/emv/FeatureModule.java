@@ -12,10 +12,10 @@ public class FeatureModule extends BaseModule {
     }
 
     /**
-     * Sends CODE_401 with 0, and disableFeature sends 1. Nothing is returned, and failures are
+     * Sends CODE_401 with 0, and powerOff sends 1. Nothing is returned, and failures are
      * only printed, including a call made before the service connects.
      */
-    public void enableFeature() {
+    public void powerOn() {
         try {
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_401, 0, null, 0, null, null, null, null);
@@ -24,7 +24,7 @@ public class FeatureModule extends BaseModule {
         }
     }
 
-    public void disableFeature() {
+    public void powerOff() {
         try {
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_401, 1, null, 0, null, null, null, null);

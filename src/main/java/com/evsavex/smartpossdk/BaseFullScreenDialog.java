@@ -17,11 +17,10 @@ public abstract class BaseFullScreenDialog extends Dialog {
     public Context iContext;
 
     @SuppressLint("ResourceType")
-    public BaseFullScreenDialog(Context context, int layoutResId, int grav, int height, boolean showTables) {
+    public BaseFullScreenDialog(Context context, int layoutResId, int grav, int height, boolean showSystemBars) {
         super(context, R.style.DialogStyle);
         this.iContext = context;
         setContentView(layoutResId);
-        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Window window = getWindow(); //得到对话框的窗口
         WindowManager.LayoutParams lParams = window.getAttributes();
         window.setGravity(grav); //设置窗口位置吸附属性
@@ -35,7 +34,7 @@ public abstract class BaseFullScreenDialog extends Dialog {
         }
 
         // Immersive sticky lets a swipe reveal the hidden bars briefly without clearing the flags.
-        if (!showTables) {
+        if (!showSystemBars) {
             // 隐藏状态栏
             View decorView = window.getDecorView();
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class GcSytaDexUtils {
     private static volatile GcSytaDexUtils instance;
 
-    private EmvConfigClient cardReaderManager;
+    private EmvConfigClient emvConfigClient;
     private SytaDexCardReader cardOperator;
     private PinpadExtension pinpadManager;
 
@@ -56,7 +56,7 @@ public class GcSytaDexUtils {
     private CountDownLatch connectLatch;
 
     private PinpadModule pinpadV2Manager;
-    private FeatureModule powerManager;
+    private FeatureModule powerModule;
     private Commu commu;
 
     /**
@@ -69,7 +69,7 @@ public class GcSytaDexUtils {
     private synchronized int ensureConnected(Context ctx){
         if (!sdkConnector.isReady()) {
             if (ctx == null){
-                return -103;
+                return PosConstants.CONTEXT_EXCEPTION;
             }
             // Drops the current binding first, so the bind below always starts from an unbound
             // connector.
@@ -102,10 +102,10 @@ public class GcSytaDexUtils {
             // delayed callback below may fire afterwards.
             if (!sdkConnector.isReady()) {
                 LogUtil.se(this.getClass(), "Connect err!!!");
-                return -100;
+                return PosConstants.CONNECT_ERR;
             }
         }
-        return 0;
+        return PosConstants.CONNECT_NORMAL;
     }
 
     /**
@@ -114,11 +114,11 @@ public class GcSytaDexUtils {
      */
     private GcSytaDexUtils() {
         sdkConnector = new GcSytaDex();
-        cardReaderManager = new EmvConfigClient(sdkConnector);
+        emvConfigClient = new EmvConfigClient(sdkConnector);
         cardOperator = new SytaDexCardReader(sdkConnector);
         pinpadManager = new PinpadExtension(sdkConnector);
         pinpadV2Manager = new PinpadModule(sdkConnector);
-        powerManager = new FeatureModule(sdkConnector);
+        powerModule = new FeatureModule(sdkConnector);
     }
 
     private synchronized void awaitConnectLatch() {
@@ -167,7 +167,7 @@ public class GcSytaDexUtils {
         this.connectCallback = connectCallback;
 
         // The first bind passes the caller's callback straight through with a false flag, so this
-        // notice is not held back by the 500 ms timer used on rebind. The method returns bind's
+        // notice is held back 500 ms by GcSytaDex's timer. The method returns bind's
         // own result and does not check isReady.
         return sdkConnector.bind(ctx, false, connectCallback);
     }
@@ -184,11 +184,11 @@ public class GcSytaDexUtils {
         // fields below clear.
         sdkConnector.unbind(ctx);
 
-        cardReaderManager = null;
+        emvConfigClient = null;
         cardOperator = null;
         pinpadManager = null;
         pinpadV2Manager = null;
-        powerManager = null;
+        powerModule = null;
         sdkConnector = null;
         if (instance == this) instance = null;
 
@@ -1408,13 +1408,13 @@ public class GcSytaDexUtils {
     ***************************************************************************************** */
 
     public int EmvInit(Context ctx){
-        // Every EMV configuration and transaction call below goes through cardReaderManager, which
+        // Every EMV configuration and transaction call below goes through emvConfigClient, which
         // shares its connector with the card and pinpad modules.
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.getAidCount();
+        return emvConfigClient.getAidCount();
     }
     
     public int EmvSetAid(Context ctx, PosEmvAid aid) {
@@ -1423,29 +1423,29 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.addAid(aid);
+        return emvConfigClient.addAid(aid);
     }
 
     /**
      * The list is passed as is. A null or empty list reaches addAidList with no check here.
      * EmvSetCapks does the same.
      */
-    public int EmvSetAids(Context ctx, ArrayList<PosEmvAid> aid) {
+    public int EmvSetAids(Context ctx, ArrayList<PosEmvAid> aids) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.addAidList(aid);
+        return emvConfigClient.addAidList(aids);
     }
 
-    public int EmvSetAidsEx(Context ctx, ArrayList<String> aid) {
+    public int EmvSetAidsEx(Context ctx, ArrayList<String> aids) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.removeAidList(aid);
+        return emvConfigClient.removeAidList(aids);
     }
 
     public int EmvDeleteAidAll(Context ctx) {
@@ -1454,7 +1454,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.clearAids();
+        return emvConfigClient.clearAids();
     }
 
     public int EmvDeleteAid(Context ctx, String aid) {
@@ -1463,7 +1463,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.deleteAid(aid);
+        return emvConfigClient.deleteAid(aid);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getAidListResult(src);
+        return emvConfigClient.getAidListResult(src);
     }
 
     public int EmvSetCapk(Context ctx, PosEmvCapk capk) {
@@ -1484,25 +1484,25 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.addCapk(capk);
+        return emvConfigClient.addCapk(capk);
     }
 
-    public int EmvSetCapks(Context ctx, ArrayList<PosEmvCapk> capk) {
+    public int EmvSetCapks(Context ctx, ArrayList<PosEmvCapk> capks) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.addCapkList(capk);
+        return emvConfigClient.addCapkList(capks);
     }
 
-    public int EmvSetCapksEx(Context ctx, ArrayList<String> capk) {
+    public int EmvSetCapksEx(Context ctx, ArrayList<String> capks) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.removeCapkList(capk);
+        return emvConfigClient.removeCapkList(capks);
     }
 
     public int EmvDeleteCapkAll(Context ctx) {
@@ -1511,7 +1511,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.clearCapks();
+        return emvConfigClient.clearCapks();
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.deleteCapk(Rid, KeyIndex);
+        return emvConfigClient.deleteCapk(Rid, KeyIndex);
     }
 
     /**
@@ -1535,7 +1535,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.deleteCapksByRid(Rid);
+        return emvConfigClient.deleteCapksByRid(Rid);
     }
 
     public List<PosEmvCapk> EmvGetCapk(Context ctx, Bundle src) {
@@ -1543,51 +1543,51 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getCapkListResult(src);
+        return emvConfigClient.getCapkListResult(src);
     }
 
-    public int EmvSetExceptionFile(Context ctx, PosEmvExceptionFile stpri) {
+    public int EmvSetExceptionFile(Context ctx, PosEmvExceptionFile exceptionFile) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.addExceptionFile(stpri);
+        return emvConfigClient.addExceptionFile(exceptionFile);
     }
 
-    public int EmvDeleteExceptionFile(Context ctx, Bundle enefile) {
+    public int EmvDeleteExceptionFile(Context ctx, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.removeExceptionFiles(enefile);
+        return emvConfigClient.removeExceptionFiles(bundle);
     }
 
-    public List<PosEmvExceptionFile> EmvGetExceptionFile(Context ctx, Bundle ener) {
+    public List<PosEmvExceptionFile> EmvGetExceptionFile(Context ctx, Bundle bundle) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
 
-        return cardReaderManager.getExceptionFileListResult(ener);
+        return emvConfigClient.getExceptionFileListResult(bundle);
     }
 
-    public int EmvSetRevocationIPK(Context ctx, PosEmvRevocationIPK Revoc) {
+    public int EmvSetRevocationIPK(Context ctx, PosEmvRevocationIPK revocationIpk) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.addRevocationIpk(Revoc);
+        return emvConfigClient.addRevocationIpk(revocationIpk);
     }
 
-    public int EmvDeleteRevocationIPK(Context ctx, Bundle re) {
+    public int EmvDeleteRevocationIPK(Context ctx, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.removeRevocationIpks(re);
+        return emvConfigClient.removeRevocationIpks(bundle);
     }
 
     public List<PosEmvRevocationIPK> EmvGetRevocationIPK(Context ctx, Bundle bundle) {
@@ -1595,24 +1595,24 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getRevocationIpkListResult(bundle);
+        return emvConfigClient.getRevocationIpkListResult(bundle);
     }
 
-    public int EmvSetTerminal(Context ctx, int tablenum, Bundle map) {
+    public int EmvSetTerminal(Context ctx, int tablenum, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setParamInt(tablenum, map);
+        return emvConfigClient.setTerminal(tablenum, bundle);
     }
 
-    public int EmvGetTerminal(Context ctx, int tablenum, Bundle map) {
+    public int EmvGetTerminal(Context ctx, int tablenum, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.setParamBytes(tablenum, map);
+        return emvConfigClient.getTerminal(tablenum, bundle);
     }
 
     
@@ -1621,16 +1621,16 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setParamList(mode, bundle);
+        return emvConfigClient.setDrl(mode, bundle);
     }
 
-    public int EmvDeleteDRL(Context ctx, int mode, Bundle map) {
+    public int EmvDeleteDRL(Context ctx, int mode, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.setParamFlag(mode, map);
+        return emvConfigClient.deleteDrl(mode, bundle);
     }
 
     public int EmvGetDRL(Context ctx, int mode, Bundle bundle) {
@@ -1638,7 +1638,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setParamString(mode, bundle);
+        return emvConfigClient.getDrl(mode, bundle);
     }
 
     public int EmvSetService(Context ctx, Bundle bundle) {
@@ -1646,7 +1646,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setTermConfig(bundle);
+        return emvConfigClient.setService(bundle);
     }
 
     public int EmvDeleteService(Context ctx, Bundle bundle) {
@@ -1654,7 +1654,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setKernelConfig(bundle);
+        return emvConfigClient.deleteService(bundle);
     }
 
     public int EmvGetService(Context ctx, Bundle bundle) {
@@ -1662,34 +1662,34 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setLimitConfig(bundle);
+        return emvConfigClient.getService(bundle);
     }
 
     
-    public int EmvSetDynamicTransParam(Context ctx, Bundle map) {
+    public int EmvSetDynamicTransParam(Context ctx, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setTimeoutConfig(map);
+        return emvConfigClient.setDynamicTransParam(bundle);
     }
 
-    public int EmvDeleteDynamicTransParam(Context ctx, Bundle map) {
+    public int EmvDeleteDynamicTransParam(Context ctx, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.setFlowConfig(map);
+        return emvConfigClient.deleteDynamicTransParam(bundle);
     }
 
-    public int EmvGetDynamicTransParam(Context ctx, Bundle map) {
+    public int EmvGetDynamicTransParam(Context ctx, Bundle bundle) {
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.setCapabilityConfig(map);
+        return emvConfigClient.getDynamicTransParam(bundle);
     }
 
     public int EmvSetStoreData(Context ctx, Bundle bundle) {
@@ -1697,7 +1697,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setAdviceConfig(bundle);
+        return emvConfigClient.setStoreData(bundle);
     }
 
     public int EmvDeleteStoreData(Context ctx, Bundle bundle) {
@@ -1705,7 +1705,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setCvmConfig(bundle);
+        return emvConfigClient.deleteStoreData(bundle);
     }
 
     public int EmvGetStoreData(Context ctx, Bundle bundle) {
@@ -1713,14 +1713,14 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardReaderManager.setScriptConfig(bundle);
+        return emvConfigClient.getStoreData(bundle);
     }
 
     public String EmvGetCheckSum(Context ctx, int aid_rid_data) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return cardReaderManager.getStringByType(aid_rid_data);
+        return emvConfigClient.getCheckSum(aid_rid_data);
     }
 
     public String EmvGetVersion(Context ctx, int distinguish) {
@@ -1728,7 +1728,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getStringByIndex(distinguish);
+        return emvConfigClient.getVersion(distinguish);
     }
 
     /**
@@ -1740,7 +1740,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.setTlvData(tlvData);
+        return emvConfigClient.setTlvData(tlvData);
     }
 
     /**
@@ -1751,7 +1751,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getStringByTag(tag);
+        return emvConfigClient.getStringByTag(tag);
     }
 
     /**
@@ -1762,20 +1762,20 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return cardReaderManager.getStringByTags(tagList);
+        return emvConfigClient.getStringByTags(tagList);
     }
 
     /**
      * The listener is handed to startCoreProcess only after the connection check passes. When -100
      * or -103 is returned, it is never called.
      */
-    public int startTransaction(Context ctx,Bundle Initsps,PosEmvCoreListener TransParam){
+    public int startTransaction(Context ctx,Bundle bundle,PosEmvCoreListener listener){
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
 
-        return cardReaderManager.startCoreProcess(Initsps, TransParam);
+        return emvConfigClient.startCoreProcess(bundle, listener);
     }
     
     
@@ -1785,7 +1785,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardReaderManager.getStatus();
+        return emvConfigClient.stopCoreProcess();
     }
 
     /**
@@ -1798,23 +1798,23 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.selectOption(index);
+        emvConfigClient.selectOption(index);
     }
 
-    public void onSetCardInfoResponse(Context ctx,Bundle Param){
+    public void onSetCardInfoResponse(Context ctx,Bundle cardInfo){
         if (ensureConnected(ctx) != 0) {
             return;
         }
 
-        cardReaderManager.setCardInfoResponse(Param);
+        emvConfigClient.setCardInfoResponse(cardInfo);
     }
 
-    public void onSetPinResponse(Context ctx,Bundle ene){
+    public void onSetPinResponse(Context ctx,Bundle pinResponse){
         if (ensureConnected(ctx) != 0) {
             return;
         }
 
-        cardReaderManager.setPinResponse(ene);
+        emvConfigClient.setPinResponse(pinResponse);
     }
 
     /**
@@ -1826,27 +1826,27 @@ public class GcSytaDexUtils {
             return;
         }
 
-        cardReaderManager.setOnlineResponse(data);
+        emvConfigClient.setOnlineResponse(data);
     }
 
-    public void emvGetInfo(Context ctx,Bundle cplc){
+    public void emvGetInfo(Context ctx,Bundle info){
         if (ensureConnected(ctx) != 0) {
             return;
         }
 
-        cardReaderManager.getInfo(cplc);
+        emvConfigClient.getInfo(info);
     }
 
      /**
-      * Unlike the other device methods, this skips ensureConnected and calls powerManager whether
+      * Unlike the other device methods, this skips ensureConnected and calls powerModule whether
       * or not the service is currently bound. power_shut below does the same.
       */
      public void power_open() {
-        powerManager.enableFeature();
+        powerModule.powerOn();
      }
 
      public void power_shut() {
-        powerManager.disableFeature();
+        powerModule.powerOff();
      }
 
      /**
@@ -1873,12 +1873,12 @@ public class GcSytaDexUtils {
          commu.dataCommu(ctx, data, listener);
      }
      
-     public void setDataProcessListener(DataProcessListener stubLink){
+     public void setDataProcessListener(DataProcessListener listener){
          if (commu == null) {
              commu = Commu.getInstence();
          }
 
-         commu.setDataProcessListener(stubLink);
+         commu.setDataProcessListener(listener);
      }
 
      /**
