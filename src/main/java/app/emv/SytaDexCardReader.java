@@ -1,12 +1,12 @@
 package app.emv;
 
 import android.os.Bundle;
-import android.os.IInterface;
 import android.os.RemoteException;
 
 import app.sytadex.codes.CtrlCodes;
 import app.sytadex.core.GcSytaDex;
 
+import com.evsavex.smartpossdk.PosConstants;
 import com.evsavex.smartpossdk.entity.ApduResult;
 import com.evsavex.smartpossdk.entity.PosByteArray;
 import com.evsavex.smartpossdk.entity.PosCardReaderInfo;
@@ -21,11 +21,11 @@ public class SytaDexCardReader extends BaseModule {
 
     /**
      * Slot used by selectDefaultSlot. It is changed only by a zero reply from selectSlotWithParam,
-     * or reset to 1 by a zero reply from resetSlot.
+     * or reset to 1 by a zero reply from closePsamCard.
      */
     private int slot = 1;
     /**
-     * Card type used by readDefault and readDefaultData.
+     * Card type used by openMemoryCard() and openMemoryCard(PosByteArray).
      */
     private int defaultCardType = 7;
     /**
@@ -46,8 +46,8 @@ public class SytaDexCardReader extends BaseModule {
     /**
      * Starts closed, so the gated calls return -1 until openDevice succeeds.
      */
-    public SytaDexCardReader(GcSytaDex module) {
-        super(module);
+    public SytaDexCardReader(GcSytaDex gcSytaDex) {
+        super(gcSytaDex);
         opened = false;
     }
 
@@ -59,10 +59,9 @@ public class SytaDexCardReader extends BaseModule {
         int ret;
         try {
             Bundle bundle = new Bundle();
-            // The listener must also implement IInterface, for example a binder stub. Any other
-            // object throws ClassCastException, which is not caught here. A null listener ends up
-            // as -102. The service receives the listener's binder under "ibinder".
-            bundle.putBinder("ibinder", ((IInterface) listener).asBinder());
+            // A null listener ends up as -102. The service receives the listener's binder under
+            // "ibinder".
+            bundle.putBinder("ibinder", listener.asBinder());
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_101,
                     cardType, null, timeout, null, null, null, bundle);
             if (bundleRet != null) {
@@ -140,7 +139,7 @@ public class SytaDexCardReader extends BaseModule {
         return retObj;
     }
 
-    public int activateCard(int cardType) {
+    public int closeCard(int cardType) {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_104,
@@ -198,7 +197,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getDeviceStatus() {
+    public int openIdCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_107,
@@ -218,7 +217,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getReaderStatus() {
+    public int detectIdCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_108,
@@ -288,7 +287,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int resetReader() {
+    public int removeIdCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_111,
@@ -308,7 +307,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getLastError() {
+    public int closeIdCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_112,
@@ -329,14 +328,14 @@ public class SytaDexCardReader extends BaseModule {
     }
 
     /**
-     * Sends the single byte 0x00 through sendControl, so its return codes are those of request
-     * 113.
+     * Sends the single byte 0x00 through openIccCard(byte[]), so its return codes are those of
+     * request 113.
      */
-    public int sleep() {
-        return sendControl(new byte[]{0x00});
+    public int openIccCard() {
+        return openIccCard(new byte[]{0x00});
     }
 
-    public int sendControl(byte[] cmd) {
+    public int openIccCard(byte[] cmd) {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_113,
@@ -356,7 +355,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getReaderMode() {
+    public int detectIccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_114,
@@ -376,7 +375,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getErrorCode() {
+    public int resetIccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_115,
@@ -412,25 +411,25 @@ public class SytaDexCardReader extends BaseModule {
     }
 
     /**
-     * Each returned parcel is copied into the argument sent under the same key. capdu is paired
+     * Each returned parcel is copied into the argument sent under the same key. response is paired
      * with "parcel" and response_sw with "parcel2". A missing reply parcel leaves that argument
      * untouched.
      */
-    public int transceiveWithSw(byte[] apdu, PosByteArray capdu, PosByteArray response_sw) {
+    public int transceiveWithSw(byte[] apdu, PosByteArray response, PosByteArray response_sw) {
         int ret;
         try {
             Bundle bundleSend = new Bundle();
-            bundleSend.putParcelable("parcel", capdu);
+            bundleSend.putParcelable("parcel", response);
             bundleSend.putParcelable("parcel2", response_sw);
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_117,
                     0, null, 0, null, apdu, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
-                PosByteArray retCapdu = bundleRet.getParcelable("parcel");
+                PosByteArray retResponse = bundleRet.getParcelable("parcel");
                 PosByteArray retSw = bundleRet.getParcelable("parcel2");
-                if (capdu != null && retCapdu != null) {
-                    capdu.len = retCapdu.len;
-                    capdu.buffer = retCapdu.buffer;
+                if (response != null && retResponse != null) {
+                    response.len = retResponse.len;
+                    response.buffer = retResponse.buffer;
                 }  // SW1 SW2
                 if (response_sw != null && retSw != null) {
                     response_sw.len = retSw.len;
@@ -449,7 +448,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getDeviceState() {
+    public int closeIccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_118,
@@ -469,7 +468,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getSlotCount() {
+    public int openPiccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_119,
@@ -489,7 +488,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getMaxBlock() {
+    public int detectPiccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_120,
@@ -525,27 +524,27 @@ public class SytaDexCardReader extends BaseModule {
         return readerInfo;
     }
 
-    public int sendRaw(byte[] cmd, PosByteArray response, PosByteArray acceptCommand) {
+    public int sendRaw(byte[] cmd, PosByteArray response, PosByteArray sw) {
         int ret;
         try {
             Bundle bundleSend = new Bundle();
             bundleSend.putParcelable("parcel", response);
-            bundleSend.putParcelable("parcel2", acceptCommand);
+            bundleSend.putParcelable("parcel2", sw);
             // Like transceive, but with a second parcel under "parcel2". Each returned parcel is
             // applied to the argument sent in the same slot.
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_122,
                     0, null, 0, null, cmd, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
-                PosByteArray retCapdu = bundleRet.getParcelable("parcel");
+                PosByteArray retResponse = bundleRet.getParcelable("parcel");
                 PosByteArray retSw = bundleRet.getParcelable("parcel2");
-                if (response != null && retCapdu != null) {
-                    response.len = retCapdu.len;
-                    response.buffer = retCapdu.buffer;
+                if (response != null && retResponse != null) {
+                    response.len = retResponse.len;
+                    response.buffer = retResponse.buffer;
                 }  // SW1 SW2
-                if (acceptCommand != null && retSw != null) {
-                    acceptCommand.len = retSw.len;
-                    acceptCommand.buffer = retSw.buffer;
+                if (sw != null && retSw != null) {
+                    sw.len = retSw.len;
+                    sw.buffer = retSw.buffer;
                 }
             } else {
                 ret = -104;
@@ -560,7 +559,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getRetryCount() {
+    public int removePiccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_124,
@@ -580,7 +579,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int queryStatus() {
+    public int closePiccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_123,
@@ -655,7 +654,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getSlotStatus() {
+    public int resetPsamCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_127,
@@ -703,11 +702,11 @@ public class SytaDexCardReader extends BaseModule {
                     0, null, 0, null, apdu, null, bundleSend);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
-                PosByteArray capdu = bundleRet.getParcelable("parcel");
+                PosByteArray retResponse = bundleRet.getParcelable("parcel");
                 PosByteArray rsp_sw = bundleRet.getParcelable("parcel2");
-                if (response != null && capdu != null) {
-                    response.len = capdu.len;
-                    response.buffer = capdu.buffer;
+                if (response != null && retResponse != null) {
+                    response.len = retResponse.len;
+                    response.buffer = retResponse.buffer;
                 }
                 if (response_sw != null && rsp_sw != null) {
                     response_sw.len = rsp_sw.len;
@@ -726,7 +725,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int resetSlot() {
+    public int closePsamCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_130,
@@ -752,20 +751,20 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int ttkGetDefault() {
-        return ttkControl(1, -1, -1);
+    public int openMagneticCard() {
+        return openMagneticCard(1, -1, -1);
     }
 
-    public int ttkSetMode(int slot, int mode) {
-        return ttkControl(2, slot, mode);
+    public int openMagneticCard(int slot, int mode) {
+        return openMagneticCard(2, slot, mode);
     }
 
-    public int ttkControl(int type, int slot, int mode) {
+    public int openMagneticCard(int type, int slot, int mode) {
         int ret;
         try {
             Bundle bundle = new Bundle();
             // mode travels in the extras bundle under "int", and slot goes in the int argument
-            // position. ttkGetDefault passes -1 for both.
+            // position. openMagneticCard() passes -1 for both.
             bundle.putInt("int", mode);
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_131,
                     type, null, slot, null, null, null, bundle);
@@ -784,7 +783,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getTtkVersion() {
+    public int detectMagneticCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_132,
@@ -805,14 +804,14 @@ public class SytaDexCardReader extends BaseModule {
     }
 
     /**
-     * Returns null on failure or when the reply has no byte array. slot goes in the int argument
+     * Returns null on failure or when the reply has no byte array. track goes in the int argument
      * position.
      */
-    public byte[] getTtkData(int slot) {
+    public byte[] getMagneticTrackData(int track) {
         byte[] ret = null;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_133,
-                    slot, null, 0, null, null, null, null);
+                    track, null, 0, null, null, null, null);
             if (bundleRet != null)
                 ret = bundleRet.getByteArray("byteArray");
         } catch (RemoteException e) {
@@ -823,7 +822,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getTtkResult() {
+    public int closeMagneticCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_134,
@@ -843,12 +842,12 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int checkDefaultCardType() {
+    public int openMifareCard() {
         // Passes card type 2.
-        return checkCardType(2);
+        return openMifareCard(PosConstants.MifareCardReader.CARD_TYPE_MIFARE_CLASSIC);
     }
 
-    public int checkCardType(int cardType) {
+    public int openMifareCard(int cardType) {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_135,
@@ -868,7 +867,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getAtrLength() {
+    public int detectMifareCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_136,
@@ -936,27 +935,27 @@ public class SytaDexCardReader extends BaseModule {
     }
 
     public PosByteArray readBlock(int block, PosByteArray rspData) {
-        // Passes 16 as param2 and 0 as param1.
+        // Passes 16 as cmd and 0 as mode.
         return readBlockRaw(0, block, 16, rspData);
     }
 
-    public PosByteArray readBlockData(int block, int param2, PosByteArray rspData) {
-        return readBlockRaw(0, block, param2, rspData);
+    public PosByteArray readBlockData(int block, int cmd, PosByteArray rspData) {
+        return readBlockRaw(0, block, cmd, rspData);
     }
 
     /**
      * rspData is added to the request only when it is non-null, and it is never updated. Callers
      * must use the returned object, which is null on any failure.
      */
-    public PosByteArray readBlockRaw(int param1, int block, int param2, PosByteArray rspData) {
+    public PosByteArray readBlockRaw(int mode, int block, int cmd, PosByteArray rspData) {
         PosByteArray posByteArray = null;
         try {
             Bundle bundle = new Bundle();
-            bundle.putInt("int", param1);
+            bundle.putInt("int", mode);
             if (rspData != null)
                 bundle.putParcelable("parcel", rspData);
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_139,
-                    block, null, param2, null, null, null, bundle);
+                    block, null, cmd, null, null, null, bundle);
             if (bundleRet != null)
                 posByteArray = bundleRet.getParcelable("parcel");
         } catch (RemoteException e) {
@@ -971,11 +970,11 @@ public class SytaDexCardReader extends BaseModule {
         return writeBlockRaw(0, block, data);
     }
 
-    public int writeBlockRaw(int param1, int block, byte[] data) {
+    public int writeBlockRaw(int mode, int block, byte[] data) {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_140,
-                    param1, null, block, null, data, null, null);
+                    mode, null, block, null, data, null, null);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
             } else {
@@ -991,15 +990,15 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int operateValue(int operateType, int param1, int param2, int value) {
+    public int operateValue(int operateType, int srcBlock, int destBlock, int value) {
         // The arguments shift by one position here. The call's int argument gets 0, this method's
-        // param1 goes into bundle "int" and param2 into "int2". The value is turned into bytes by
-        // PosUtils.intToBytesLe before sending.
-        return operateValueRaw(operateType, 0, param1, param2, PosUtils.intToBytesLe(value));
+        // srcBlock goes into bundle "int" and destBlock into "int2". The value is turned into
+        // bytes by PosUtils.intToBytesLe before sending.
+        return operateValueRaw(operateType, 0, srcBlock, destBlock, PosUtils.intToBytesLe(value));
     }
 
-    public int operateValueBytes(int operateType, int param1, int param2, byte[] data) {
-        return operateValueRaw(operateType, 0, param1, param2, data);
+    public int operateValueBytes(int operateType, int srcBlock, int destBlock, byte[] data) {
+        return operateValueRaw(operateType, 0, srcBlock, destBlock, data);
     }
 
     public int operateValueRaw(int operateType, int param1, int param2, int param3, byte[] cmd) {
@@ -1057,7 +1056,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getModuleVersion() {
+    public int removeMifareCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_143,
@@ -1077,7 +1076,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getSamStatus() {
+    public int closeMifareCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_144,
@@ -1097,7 +1096,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getSamSlot() {
+    public int getMemoryCardStatus() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_145,
@@ -1117,20 +1116,20 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int readDefault() {
-        return readCardData(defaultCardType, null);
+    public int openMemoryCard() {
+        return openMemoryCard(defaultCardType, null);
     }
 
-    public int readDefaultData(PosByteArray data) {
-        return readCardData(defaultCardType, data);
+    public int openMemoryCard(PosByteArray data) {
+        return openMemoryCard(defaultCardType, data);
     }
 
-    public int readCardData(int cardType, PosByteArray data) {
+    public int openMemoryCard(int cardType, PosByteArray data) {
         int ret;
         try {
             Bundle bundle = new Bundle();
             // data may be null. In that case the reply's parcel is ignored and only the return
-            // code is kept. readDefault always takes this path.
+            // code is kept. openMemoryCard() always takes this path.
             bundle.putParcelable("parcel", data);
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_146,
                     cardType, null, 0, null, null, null, bundle);
@@ -1154,19 +1153,19 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int readExtended(int cardType, int param1, int param2, int param3, int param4, int param5, PosByteArray data) {
+    public int readExtended(int cardType, int addr, int len, int option, int mode, int resv, PosByteArray data) {
         int ret;
         try {
             Bundle bundle = new Bundle();
-            // cardType and param1 go in the call's argument positions. param2 through param5 go in
+            // cardType and addr go in the call's argument positions. len through resv go in
             // bundle keys "int" through "int4".
-            bundle.putInt("int", param2);
-            bundle.putInt("int2", param3);
-            bundle.putInt("int3", param4);
-            bundle.putInt("int4", param5);
+            bundle.putInt("int", len);
+            bundle.putInt("int2", option);
+            bundle.putInt("int3", mode);
+            bundle.putInt("int4", resv);
             bundle.putParcelable("parcel", data);
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_147,
-                    cardType, null, param1, null, null, null, bundle);
+                    cardType, null, addr, null, null, null, bundle);
             if (bundleRet != null) {
                 ret = bundleRet.getInt("int");
                 PosByteArray posByteArray = bundleRet.getParcelable("parcel");
@@ -1187,7 +1186,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int getMemoryStatus() {
+    public int closeMemoryCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_148,
@@ -1305,7 +1304,7 @@ public class SytaDexCardReader extends BaseModule {
         return ret;
     }
 
-    public int haltCard() {
+    public int resetViccCard() {
         int ret;
         try {
             Bundle bundleRet = sytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_152,

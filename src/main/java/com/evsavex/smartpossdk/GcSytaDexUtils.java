@@ -241,7 +241,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.activateCard(cardtype);
+        return cardOperator.closeCard(cardtype);
     }
 
     /**
@@ -275,7 +275,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getDeviceStatus();
+        return cardOperator.openIdCard();
     }
 
     public int idCardDetect(Context ctx) {
@@ -283,7 +283,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getReaderStatus();
+        return cardOperator.detectIdCard();
     }
 
     /**
@@ -312,7 +312,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.resetReader();
+        return cardOperator.removeIdCard();
     }
 
     public int idCardClose(Context ctx) {
@@ -321,7 +321,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getLastError();
+        return cardOperator.closeIdCard();
     }
 
     /* *****************************************************************************************
@@ -334,7 +334,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.sleep();
+        return cardOperator.openIccCard();
     }
 
     public int iccCardOpen(Context ctx, byte[] byParam){
@@ -343,7 +343,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.sendControl(byParam);
+        return cardOperator.openIccCard(byParam);
     }
 
     public int iccCardDetect(Context ctx) {
@@ -351,7 +351,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getReaderMode();
+        return cardOperator.detectIccCard();
     }
 
     public int iccCardReset(Context ctx) {
@@ -359,7 +359,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getErrorCode();
+        return cardOperator.resetIccCard();
     }
 
     public PosCardReaderInfo iccCardGetReaderInfo(Context ctx) {
@@ -387,7 +387,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getDeviceState();
+        return cardOperator.closeIccCard();
     }
 
     /* *****************************************************************************************
@@ -399,7 +399,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getSlotCount();
+        return cardOperator.openPiccCard();
     }
 
     public int piccCardDetect(Context ctx) {
@@ -407,7 +407,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getMaxBlock();
+        return cardOperator.detectPiccCard();
     }
 
     public PosCardReaderInfo piccCardGetReaderInfo(Context ctx) {
@@ -435,7 +435,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getRetryCount();
+        return cardOperator.removePiccCard();
     }
 
     public int piccCardClose(Context ctx) {
@@ -443,7 +443,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.queryStatus();
+        return cardOperator.closePiccCard();
     }
 
 
@@ -491,7 +491,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getSlotStatus();
+        return cardOperator.resetPsamCard();
     }
 
 
@@ -519,7 +519,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.resetSlot();
+        return cardOperator.closePsamCard();
     }
 
 
@@ -532,7 +532,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.checkDefaultCardType();
+        return cardOperator.openMifareCard();
     }
     
     public int mifareCardOpen(Context ctx, int cardType){
@@ -540,7 +540,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.checkCardType(cardType);
+        return cardOperator.openMifareCard(cardType);
     }
 
     public int mifareCardDetect(Context ctx) {
@@ -549,7 +549,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getAtrLength();
+        return cardOperator.detectMifareCard();
     }
 
     public PosCardReaderInfo mifareCardGetReaderInfo(Context ctx) {
@@ -656,7 +656,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getModuleVersion();
+        return cardOperator.removeMifareCard();
     }
 
     public int mifareCardClose(Context ctx) {
@@ -664,7 +664,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getSamStatus();
+        return cardOperator.closeMifareCard();
     }
 
     /* *****************************************************************************************
@@ -676,7 +676,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.ttkGetDefault();
+        return cardOperator.openMagneticCard();
     }
     
     public int magneticCardOpen(Context ctx, int mode, int format){
@@ -684,7 +684,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.ttkSetMode(mode, format);
+        return cardOperator.openMagneticCard(mode, format);
     }
     
     public int magneticCardOpen(Context ctx, int option, int mask, int config){
@@ -692,7 +692,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.ttkControl(option, mask, config);
+        return cardOperator.openMagneticCard(option, mask, config);
     }
     
     public int magneticCardDetect(Context ctx) {
@@ -701,14 +701,14 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getTtkVersion();
+        return cardOperator.detectMagneticCard();
     }
 
     public byte[] magneticCardGetTraceData(Context ctx, int trackFlag) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return cardOperator.getTtkData(trackFlag);
+        return cardOperator.getMagneticTrackData(trackFlag);
     }
      
     public int magneticCardClose(Context ctx) { 
@@ -717,7 +717,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.getTtkResult();
+        return cardOperator.closeMagneticCard();
     }
 
 
@@ -730,7 +730,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getSamSlot();
+        return cardOperator.getMemoryCardStatus();
     }
 
     public int memoryCardOpen(Context ctx) {
@@ -739,7 +739,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.readDefault();
+        return cardOperator.openMemoryCard();
     }
 
 
@@ -749,7 +749,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.readDefaultData(snr);
+        return cardOperator.openMemoryCard(snr);
     }
     
     public int memoryCardOpen(Context ctx, int type, PosByteArray snr) {
@@ -758,7 +758,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return cardOperator.readCardData(type, snr);
+        return cardOperator.openMemoryCard(type, snr);
     }
 
     public int memoryCardRead(Context ctx, int chip,int addr, int len, int option, int mode, int resv, PosByteArray rdBuf) {
@@ -775,7 +775,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.getMemoryStatus();
+        return cardOperator.closeMemoryCard();
     }
 
     /* *****************************************************************************************
@@ -836,7 +836,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return cardOperator.haltCard();
+        return cardOperator.resetViccCard();
     }
 
     public int viccCardReadBlock(Context ctx, int blockNum, PosByteArray dataBuf) {
