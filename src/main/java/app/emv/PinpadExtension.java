@@ -1,7 +1,6 @@
 package app.emv;
 
 import android.os.Bundle;
-import android.os.IInterface;
 import android.os.RemoteException;
 
 import app.sytadex.codes.CtrlCodes;
@@ -30,9 +29,7 @@ public class PinpadExtension extends BaseModule {
 	public void registerListener(PinpadListener listener) {
 		try {
 			Bundle bundleParams = new Bundle();
-			// The listener must also implement IInterface. Any other PinpadListener fails this
-			// cast with a ClassCastException, which neither catch clause handles.
-			bundleParams.putBinder("ibinder", ((IInterface) listener).asBinder());
+			bundleParams.putBinder("ibinder", listener.asBinder());
 			// The binder is handed over under "ibinder" so the service can call back into the
 			// listener. The reply is ignored, and failures are only printed, so the caller gets no
 			// result.
@@ -52,11 +49,10 @@ public class PinpadExtension extends BaseModule {
 	 *            1：独占模式。 0：共享模式
 	 * @return
 	 */
-	public int getMode(int mode) {
+	public int setMode(int mode) {
 		try {
-			// Despite the method name, this sends mode as the command argument (1 exclusive, 0
-			// shared, per the doc above). It returns the service's status rather than reading a
-			// mode back.
+			// This sends mode as the command argument (1 exclusive, 0 shared, per the doc above)
+			// and returns the service's status.
 			Bundle bundle = gcSytaDex.getPayInterface()
 					.GcSetExtendCtrlI(CtrlCodes.CODE_302, mode, null, 0,
 							null, null, null, null);
@@ -213,10 +209,10 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 取消密码输入
+	 * clear all keys
 	 * @return
 	 */
-	public  int cancelInput() {
+	public  int clearAllKeys() {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_307,
 					0, null, 0, null, null, null, null);
@@ -233,14 +229,14 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 注入密钥
+	 * load the protect key
 	 *            mode 0:明文	1:密文
 	 *            dataStr 十六进制数字字符
 	 *            注入明文密钥注入密钥时，前4字节为01代表主密钥，后24字节代表密钥
 	 *            注入密文密钥时，前24字节为密文密钥，后16字节为校验值
 	 * @return
 	 */
-	public  int injectKey(int mode, String dataStr) {
+	public  int loadProtectKey(int mode, String dataStr) {
 		try {
 			// mode selects plain (0) or cipher (1) input. dataStr is passed unchanged as hex
 			// characters; no length check is made here.
@@ -260,17 +256,17 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 加载工作密钥
+	 * load a main key sent encrypted
 	 * 
 	 * @return
 	 */
-	public  int loadWorkingKey( int keyType,
-			int mkIndex, String dataStr, String kcv) {
+	public  int loadMainKeyByEnc( int mkIndex,
+			int wkIndex, String dataStr, String kcv) {
 		try {
 			// Layout shared by commands 309, 311, 312 and 313: dataStr in the first String slot,
-			// mkIndex in the second int slot, kcv in the second String slot.
+			// the target key index in the second int slot, kcv in the second String slot.
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_309,
-					keyType, dataStr, mkIndex, kcv, null, null, null);
+					mkIndex, dataStr, wkIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -285,18 +281,14 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 删除指定索引密钥号的工作密钥
-	 *            提示：keyType可按位进行设置，如 keyType = IcccApi.KEY_TYPE_DES_PIN |
-	 *            IccAccess.KEY_TYPE_DES_MAC
-	 *            表示同时更新Key的两种使用类型
+	 * load a main key in plaintext
 	 * @return
 	 */
-	public  int deleteKey(int keyType, int mkIndex, String kcv) {
+	public  int loadMainKeyByPlaintext(int mkIndex, int wkLen, String dataStr) {
 		try {
-			// Unlike the load methods, kcv goes in the first String slot here. Per the doc above,
-			// keyType may combine several key types as a bit mask.
+			// Unlike the other load methods, no kcv is sent, and wkLen goes in the second int slot.
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_310,
-					keyType, kcv, mkIndex, null, null, null, null);
+					mkIndex, dataStr, wkLen, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -310,15 +302,15 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 加载密钥并使用KCV校验密钥的正确性
+	 * load the MAC key
 	 *            dataStr 密钥密码加密时使用该密钥，密钥格式为(Data = Key + KCV)
 	 * @return
 	 */
-	public  int loadKeyWithKcv(int keyType,
-							   int mkIndex, String dataStr, String kcv) {
+	public  int loadMacKey(int mkIndex,
+							   int macKeyIndex, String dataStr, String kcv) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_311,
-					keyType, dataStr, mkIndex, kcv, null, null, null);
+					mkIndex, dataStr, macKeyIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -335,11 +327,11 @@ public class PinpadExtension extends BaseModule {
 	 * 加载PIN密钥
 	 * @return
 	 */
-	public  int loadPinKey(int keyType, int mkIndex,
+	public  int loadPinKey(int mkIndex, int pinKeyIndex,
 			String dataStr, String kcv) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_312,
-					keyType, dataStr, mkIndex, kcv, null, null, null);
+					mkIndex, dataStr, pinKeyIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -354,15 +346,15 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 加载MAC密钥
+	 * load the track key
 	 * 
 	 * @return
 	 */
-	public  int loadMacKey(int keyType, int mkIndex,
+	public  int loadTrackKey(int mkIndex, int trackKeyIndex,
 			String dataStr, String kcv) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_313,
-					keyType, dataStr, mkIndex, kcv, null, null, null);
+					mkIndex, dataStr, trackKeyIndex, kcv, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -376,15 +368,15 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 删除指定索引密钥号的密钥
+	 * load a TDES key in plaintext
 	 *            Kcv
 	 * @return
 	 */
-	public  int removeKey(int keyType, int keyIndex, String kcv) {
+	public  int loadTdesKeyByPlaintext(int mkIndex, int wkLen, String dataStr) {
 		try {
-			// Same slot layout as deleteKey, but with command 314.
+			// Same slot layout as loadMainKeyByPlaintext, but with command 314.
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_314,
-					keyType, kcv, keyIndex, null, null, null, null);
+					mkIndex, dataStr, wkLen, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -399,27 +391,26 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 工作密钥传递
-	 *            srcKeyIndex 源密钥索引
+	 * get the KCV of a TDES key
 	 *            keyType 密钥类型
-	 *            destKeyIndex 目标密钥索引
+	 *            mkIndex 主密钥索引
+	 *            wkIndex 工作密钥索引
 	 *            IccApi.DeviceManage.pinpadresult[result|kcv|data]
 	 * @return
 	 */
-	public  PinpadResult transferKey(int srcKeyType, int keyType, int destKeyIndex ) {
+	public  PinpadResult getTdesKeyKcv(int keyType, int mkIndex, int wkIndex ) {
 		try {
 			Bundle bundle = new Bundle();
-			// destKeyIndex reaches the service only through the request's "int" key. keyType goes
+			// wkIndex reaches the service only through the request's "int" key. mkIndex goes
 			// in the second int slot.
-			bundle.putInt("int", destKeyIndex);
+			bundle.putInt("int", wkIndex);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_315,
-					srcKeyType, null, keyType, null, null, null, bundle);
+					keyType, null, mkIndex, null, null, null, bundle);
 			if (bundle!=null) {
                 // Set the class loader before getParcelable. Without it the Bundle cannot resolve
                 // PinpadResult when unparcelling, and reading "parcel" fails.
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
-				PinpadResult pinpadResult = bundle.getParcelable("parcel");
-                return pinpadResult;
+				return bundle.getParcelable("parcel");
             }
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -433,18 +424,17 @@ public class PinpadExtension extends BaseModule {
     }
 
 	/**
-	 * 读取密钥信息
+	 * get the KCV of a DUKPT key
 	 *           IccApi.DeviceManage.pinpadresult[result|kcv|data]
 	 * @return
 	 */
-	public  PinpadResult readKeyInfo(int keyType) {
+	public  PinpadResult getDukptKeyKcv(int keyIndex) {
 		try {
             Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_316,
-                    keyType, null, 0, null, null, null, null);
+                    keyIndex, null, 0, null, null, null, null);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
-                PinpadResult pinpadResult = bundle.getParcelable("parcel");
-            return pinpadResult;
+                return bundle.getParcelable("parcel");
             }
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -456,21 +446,20 @@ public class PinpadExtension extends BaseModule {
 	}
 
     /**
-     * 导入加密密钥
+     * encrypt data
      * @return
      */
-    public  PinpadResult importEncryptedKey(int keyType, int mkIndex, int kcvMode, String dataStr, String kcv) {
+    public  PinpadResult encryptData(int mkIndex, int keyIndex, int kcvMode, String dataStr, String iv) {
         try {
 			Bundle bundle = new Bundle();
-			// kcvMode travels under "int". keyType, dataStr, mkIndex and kcv use the same slots as
+			// kcvMode travels under "int". mkIndex, dataStr, keyIndex and iv use the same slots as
 			// the load methods.
 			bundle.putInt("int", kcvMode);
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_317,
-                    keyType, dataStr, mkIndex, kcv, null, null, bundle);
+                    mkIndex, dataStr, keyIndex, iv, null, null, bundle);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
-                PinpadResult pinpadResult = bundle.getParcelable("parcel");
-				return pinpadResult;
+                return bundle.getParcelable("parcel");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -482,19 +471,18 @@ public class PinpadExtension extends BaseModule {
     }
 
     /**
-     * 导出密钥
+     * decrypt data
      * @return
      */
-    public  PinpadResult exportKey(int keyType, int mkIndex, int kcvMode, String dataStr, String kcv) {
+    public  PinpadResult decryptData(int mkIndex, int keyIndex, int kcvMode, String dataStr, String iv) {
         try {
 			Bundle bundle = new Bundle();
 			bundle.putInt("int", kcvMode);
             bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_318,
-                    keyType, dataStr, mkIndex, kcv, null, null, bundle);
+                    mkIndex, dataStr, keyIndex, iv, null, null, bundle);
             if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
-                PinpadResult pinpadResult = bundle.getParcelable("parcel");
-                return pinpadResult;
+                return bundle.getParcelable("parcel");
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -506,19 +494,19 @@ public class PinpadExtension extends BaseModule {
     }
 
 	/**
-	 * 数据加密
+	 * calculate a MAC
 	 *            mode 0:加密数据，1:计算校验值
 	 *            IccApi.DeviceManage.pinpadresult[result|kcv|data]
 	 * @return
 	 */
-	public  PinpadResult encryptData(int keyType, int mkIndex, String dataStr, int mode) {
+	public  PinpadResult calcMac(int mkIndex, int keyIndex, String dataStr, int mode) {
 		try {
 			Bundle bundle = new Bundle();
 			// mode 0 encrypts; mode 1 computes a check value. It is sent under "int" in the
 			// request.
 			bundle.putInt("int", mode);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_319,
-					keyType, dataStr, mkIndex, null, null, null, bundle);
+					mkIndex, dataStr, keyIndex, null, null, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -533,14 +521,14 @@ public class PinpadExtension extends BaseModule {
     }
 
 	/**
-	 * 数据解密
+	 * encrypt the magnetic track data
 	 * 
 	 * @return
 	 */
-	public  PinpadResult decryptData(int keyType, int mkIndex, String dataStr) {
+	public  PinpadResult encryptMagTrack(int mkIndex, int keyIndex, String dataStr) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_320,
-					keyType, dataStr, mkIndex, null, null, null, null);
+					mkIndex, dataStr, keyIndex, null, null, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -561,12 +549,12 @@ public class PinpadExtension extends BaseModule {
 	 *            ksn ksn+重叠值+kcv
 	 * @return
 	 */
-	public  int loadTikWithKsn(int keyIndex, byte[] tik,
+	public  int loadDukptByIpek(int keyIndex, byte[] tik,
 			byte[] ksn, byte[] kcv) {
 		try {
 			Bundle bundle = new Bundle();
 			// ksn goes under "byteArray" and kcv under "byteArray2", while tik uses the byte-array
-			// argument. injectTik uses the same layout with command 322.
+			// argument. loadDukptByBdk uses the same layout with command 322.
 			bundle.putByteArray("byteArray", ksn);
 			bundle.putByteArray("byteArray2", kcv);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_321,
@@ -587,18 +575,18 @@ public class PinpadExtension extends BaseModule {
 	/**
 	 * 出厂注入TIK
 	 *            keyIndex 密钥索引
-	 *            tik tik明文密钥+kcv
+	 *            bdk bdk明文密钥+kcv
 	 *            ksn ksn+重叠值+kcv
 	 * @return
 	 */
-	public  int injectTik(int keyIndex, byte[] tik, byte[] ksn,
+	public  int loadDukptByBdk(int keyIndex, byte[] bdk, byte[] ksn,
 			byte[] kcv) {
 		try {
 			Bundle bundle = new Bundle();
 			bundle.putByteArray("byteArray", ksn);
 			bundle.putByteArray("byteArray2", kcv);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_322,
-					keyIndex, null, 0, null, tik, null, bundle);
+					keyIndex, null, 0, null, bdk, null, bundle);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -613,21 +601,21 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 获取dukpt信息
+	 * calculate a MAC with DUKPT
 	 *            keyIndex dukpt密钥索引
 	 *            mode mode为0：获取pid0的密钥信息(332个字节)，其余值仅获取掩码后的ksn(340个字节)
-	 *            calDate 计算以上所述校验值的数据
+	 *            data 计算以上所述校验值的数据
 	 *            dukptInfo 用于存放相关键值的bcd数据dukptInfo [ksn|data]
 	 */
-	public  int getDukptInfo(int keyIndex, int mode,
-			byte[] calDate, DukptInfo dukptInfo) {
+	public  int calcMacForDukpt(int keyIndex, int mode,
+			byte[] data, DukptInfo dukptInfo) {
 		try {
 			Bundle bundle = new Bundle();
 			// The caller's DukptInfo is sent as input. The service returns its own copy under
 			// "parcel".
 			bundle.putParcelable("parcel", dukptInfo);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_323,
-					keyIndex, null, mode, null, calDate, null, bundle);
+					keyIndex, null, mode, null, data, null, bundle);
 			if (bundle!=null) {
                 bundle.setClassLoader(DukptInfo.class.getClassLoader());
 				int result = bundle.getInt("int");
@@ -663,7 +651,7 @@ public class PinpadExtension extends BaseModule {
 	 *            dukptInfo 用于存放ksn/data等数据
 	 * @return
 	 */
-	public  int encryptDukptData(int keyIndex, int encMode,
+	public  int calcDesForDukpt(int keyIndex, int encMode,
 			byte[] dataBuf, int mode, byte[] pinBlock, DukptInfo dukptInfo) {
 		try {
 			Bundle bundle = new Bundle();
@@ -697,11 +685,11 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 获取dukpt状态
+	 * get the current DUKPT KSN
 	 *            keyIndex gid(dukpt密钥组)
 	 *            result 返回1表示未注入，0表示已注入
 	 */
-	public  PinpadResult getDukptStatus(int keyIndex) {
+	public  PinpadResult getCurrentDukptKsn(int keyIndex) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_325,
 					keyIndex, null, 0, null, null, null, null);
@@ -741,16 +729,16 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 导入DUKPT密钥
+	 * get the KSN for the next transaction
 	 * keyIndex gid(dukpt密钥索引号)
 	 * dukptInfo ksn、密文密钥
 	 * @return
 	 */
-	public  int loadDukptInfo(int keyIndex, DukptInfo dukptInfo) {
+	public  int getKsnForNextTime(int keyIndex, DukptInfo dukptInfo) {
 		try {
 			Bundle bundle = new Bundle();
 			// The caller's DukptInfo is sent, then overwritten with the ksn and data the service
-			// returns, following the same in-place rule as getDukptInfo.
+			// returns, following the same in-place rule as calcMacForDukpt.
 			bundle.putParcelable("parcel", dukptInfo);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_327,
 					keyIndex, null, 0, null, null, null, bundle);
@@ -776,10 +764,10 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 获取密码键盘状态
+	 * close the pinpad
 	 * @return
 	 */
-	public int getDeviceStatus() {
+	public int closePinpad() {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_328,
 					0, null, 0, null, null, null, null);
@@ -797,17 +785,16 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 显示*号
+	 * generate an RSA key pair
 	 *
-	 * @param mode
-	 * 		mode=0 显示*号
-	 *      mode=1 显示short
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @return
 	 */
-	public int setEchoMode(int mode) {
+	public int generateRsaKeyPair(int keyIndex) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_329,
-					mode, null, 0, null, null, null, null);
+					keyIndex, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -822,16 +809,16 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 获取已输入PIN长度
+	 * remove an RSA key
 	 *
-	 * @param type
-	 * 		参数固定为0
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @return
 	 */
-	public int getPinLength(int type) {
+	public int removeRsaKey(int keyIndex) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_330,
-					type, null, 0, null, null, null, null);
+					keyIndex, null, 0, null, null, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -846,16 +833,16 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  获取密码键盘信息
+	 *  get the RSA public key
 	 *
-	 * @param type
-	 * 		参数固定为0
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @return
 	 */
-	public PinpadResult getPinpadInfo(int type) {
+	public PinpadResult getRsaPublicKey(int keyIndex) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_331,
-					type, null, 0, null, null, null, null);
+					keyIndex, null, 0, null, null, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -870,15 +857,15 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 控制键盘子窗口显示消息内容
+	 * set the RSA padding mode
 	 *
-	 * @param message
-	 * 		提示信息
+	 * @param paddingMode
+	 * 		padding mode
 	 */
-	public void showMessage(String message) {
+	public void setRsaAlgPaddingMode(String paddingMode) {
 		try {
 			// The reply is discarded. A failed display is only printed, never reported.
-			gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_332, 0, message, 0,
+			gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_332, 0, paddingMode, 0,
 					null, null, null, null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -888,18 +875,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  明文数据加密
+	 *  encrypt with the RSA public key
 	 *
-	 * @param type
-	 * 		1:DES 2:3DES 3:AES
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @param bytedata
 	 * 		需要加密的数据
 	 * @return
 	 */
-	public PinpadResult encryptPlain(int type, byte[] bytedata) {
+	public PinpadResult encryptByRsaPublic(int keyIndex, byte[] bytedata) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_333,
-					type, null, 0, null, bytedata, null, null);
+					keyIndex, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -914,18 +901,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  明文数据解密
+	 *  encrypt with the RSA private key
 	 *
-	 * @param type
-	 * 		1:DES 2:3DES 3:AES
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @param bytedata
 	 * 		需要解密的数据
 	 * @return
 	 */
-	public PinpadResult decryptPlain(int type, byte[] bytedata) {
+	public PinpadResult encryptByRsaPrivate(int keyIndex, byte[] bytedata) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_334,
-					type, null, 0, null, bytedata, null, null);
+					keyIndex, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -940,18 +927,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  字节数据解密
+	 *  decrypt with the RSA public key
 	 *
-	 * @param type
-	 * 		1:DES 2:3DES 3:AES
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @param encryptdata
 	 * 		需要解密的数据
 	 * @return
 	 */
-	public PinpadResult decryptBytes(int type, byte[] encryptdata) {
+	public PinpadResult decryptByRsaPublic(int keyIndex, byte[] encryptdata) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_335,
-					type, null, 0, null, encryptdata, null, null);
+					keyIndex, null, 0, null, encryptdata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -966,18 +953,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  字节数据加密
+	 *  decrypt with the RSA private key
 	 *
-	 * @param type
-	 * 		1:DES 2:3DES 3:AES
+	 * @param keyIndex
+	 * 		RSA key index
 	 * @param encryptdata
 	 * 		需要加密的数据
 	 * @return
 	 */
-	public PinpadResult encryptBytes(int type, byte[] encryptdata) {
+	public PinpadResult decryptByRsaPrivate(int keyIndex, byte[] encryptdata) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_336,
-					type, null, 0, null, encryptdata, null, null);
+					keyIndex, null, 0, null, encryptdata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -992,18 +979,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 *  数据哈希计算
+	 *  sign with SHA256withRSA
 	 *
-	 * @param type
-	 *             0:SHA-1 1:MD5
+	 * @param keyIndex
+	 *             RSA key index
 	 * @param bytedata
 	 *            需要计算哈希的数据
 	 * @return
 	 */
-	public PinpadResult calcDataHash(int type, byte[] bytedata) {
+	public PinpadResult signBySha256WithRsa(int keyIndex, byte[] bytedata) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_337,
-					type, null, 0, null, bytedata, null, null);
+					keyIndex, null, 0, null, bytedata, null, null);
 			if (bundle!=null) {
                 bundle.setClassLoader(PinpadResult.class.getClassLoader());
 				return bundle.getParcelable("parcel");
@@ -1020,7 +1007,7 @@ public class PinpadExtension extends BaseModule {
 	/**
 	 * 验证数据和签名
 	 *
-	 * @param type
+	 * @param keyIndex
 	 *             1:RSA 2:DSA
 	 * @param bytedata
 	 *             需要验证的数据
@@ -1028,14 +1015,14 @@ public class PinpadExtension extends BaseModule {
 	 * 		原始数据
 	 * @return
 	 */
-	public int verifySignature(int type, byte[] bytedata, byte[] signature) {
+	public int verifySignature(int keyIndex, byte[] bytedata, byte[] signature) {
 		try {
 			Bundle bundle= new Bundle();
 			// The signature goes under "byteArray", and the data to check goes in the byte-array
 			// argument.
 			bundle.putByteArray("byteArray", signature);
 			bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_338,
-					type, null, 0, null, bytedata, null, bundle);
+					keyIndex, null, 0, null, bytedata, null, bundle);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -1050,18 +1037,18 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 导入密钥镜像数据
+	 * load an RSA public key
 	 *
-	 * @param type
-	 *             区分导入的是TIK密钥还是DUKPT密钥0:dukpt密钥镜像; 1:tik密钥镜像
+	 * @param keyIndex
+	 *             RSA key index
 	 * @param input
 	 * 		密钥镜像数据
 	 * @return
 	 */
-	public int importKeyData(int type, byte[] input) {
+	public int loadRsaPublicKey(int keyIndex, byte[] input) {
 		try {
 			Bundle bundle = gcSytaDex.getPayInterface().GcSetExtendCtrlI(CtrlCodes.CODE_339,
-					type, null, 0, null, input, null, null);
+					keyIndex, null, 0, null, input, null, null);
 			if (bundle!=null)
 				return bundle.getInt("int");
 		} catch (RemoteException e) {
@@ -1076,12 +1063,12 @@ public class PinpadExtension extends BaseModule {
 	}
 
 	/**
-	 * 发送其它自定义命令字
+	 * load an RKL key
 	 * @param extraData
 	 * 		参数
 	 * @return
 	 */
-	public int runCustomCommand(Bundle extraData) {
+	public int loadRklKey(Bundle extraData) {
 		try {
 			 // extraData is forwarded unchanged as the request Bundle. Only the "int" key of the
 			 // reply is read; any other reply contents are dropped.

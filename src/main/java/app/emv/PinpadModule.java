@@ -1,7 +1,6 @@
 package app.emv;
 
 import android.os.Bundle;
-import android.os.IInterface;
 import android.os.RemoteException;
 
 import app.sytadex.codes.CtrlCodes;
@@ -27,9 +26,7 @@ public class PinpadModule extends BaseModule {
     public void setListener(PinpadListener pinpadListener) {
         try {
             Bundle extras = new Bundle();
-            // The listener must be a binder-backed IInterface. Any other object throws
-            // ClassCastException, which is not caught here.
-            extras.putBinder("ibinder", ((IInterface) pinpadListener).asBinder());
+            extras.putBinder("ibinder", pinpadListener.asBinder());
             gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_501, 0, null, 0, null, null, null, extras);
         } catch (RemoteException | NullPointerException e) {
@@ -37,10 +34,10 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int getPinpadMode(int usage) {
+    public int setPinpadMode(int mode) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_502, usage, null, 0, null, null, null, null);
+                    CtrlCodes.CODE_502, mode, null, 0, null, null, null, null);
             // getInt returns 0 when the reply lacks the "int" key, so an absent value reads as 0
             // and not as an error code.
             return extras != null ? extras.getInt("int") : -104;
@@ -85,7 +82,7 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int getPinpadInfo() {
+    public int clearAllKeys() {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_505, 0, null, 0, null, null, null, null);
@@ -99,7 +96,7 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int getPinpadState() {
+    public int closePinpad() {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_506, 0, null, 0, null, null, null, null);
@@ -124,10 +121,10 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int loadMasterKey(int flag, String keyHex, String kcv) {
+    public int loadProtectKeyPlain(int flag, String kcv, String keyHex) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_508, flag, keyHex, 0, kcv, null, null, null);
+                    CtrlCodes.CODE_508, flag, kcv, 0, keyHex, null, null, null);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -138,10 +135,10 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int loadWorkingKey(int type, int index, String keyHex, String kcv) {
+    public int loadProtectKeyEnc(int type, int index, String kcv, String keyHex) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_509, type, keyHex, index, kcv, null, null, null);
+                    CtrlCodes.CODE_509, type, kcv, index, keyHex, null, null, null);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -152,10 +149,10 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int loadKeyByKcv(int type, String keyHex, String kcv) {
+    public int loadMainKeyPlain(int type, String kcv, String keyHex) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_510, type, keyHex, 0, kcv, null, null, null);
+                    CtrlCodes.CODE_510, type, kcv, 0, keyHex, null, null, null);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -166,10 +163,10 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int loadIndexedKey(int type, int index, String keyHex, String kcv) {
+    public int loadMainKeyEnc(int masterKeyIndex, int keyType, String kcv, String keyHex) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_511, type, keyHex, index, kcv, null, null, null);
+                    CtrlCodes.CODE_511, masterKeyIndex, kcv, keyType, keyHex, null, null, null);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -180,14 +177,14 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int injectKey(int masterKeyIndex, int keyType, int index, String keyHex, String kcv) {
+    public int loadWorkKey(int masterKeyIndex, int keyType, int index, String kcv, String keyHex) {
         try {
             // Both int slots already carry masterKeyIndex and keyType, so index travels in the
             // Bundle under "int".
             Bundle config = new Bundle();
             config.putInt("int", index);
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_512, masterKeyIndex, keyHex, keyType, kcv, null, null, config);
+                    CtrlCodes.CODE_512, masterKeyIndex, kcv, keyType, keyHex, null, null, config);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -198,14 +195,14 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public int injectKeyWithData(int masterKeyIndex, int index, String keyHex, String kcv, String data) {
+    public int loadTr31Key(int masterKeyIndex, int index, String kcv, String header, String data) {
         try {
-            // Both string slots already hold keyHex and kcv, so data travels in the Bundle under
+            // Both string slots already hold kcv and header, so data travels in the Bundle under
             // "string".
             Bundle config = new Bundle();
             config.putString("string", data);
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_513, masterKeyIndex, keyHex, index, kcv, null, null, config);
+                    CtrlCodes.CODE_513, masterKeyIndex, kcv, index, header, null, null, config);
             return extras != null ? extras.getInt("int") : -104;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -216,16 +213,16 @@ public class PinpadModule extends BaseModule {
         }
     }
 
-    public PinpadResult getKeyInfo(int type, int index) {
+    public PinpadResult getKcv(int masterKeyIndex, int keyType) {
         PinpadResult pinpadResult = null;
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_514, type, null, index, null, null, null, null);
+                    CtrlCodes.CODE_514, masterKeyIndex, null, keyType, null, null, null, null);
             if (extras != null) {
                 // Sets the loader so getParcelable can rebuild the SDK's PinpadResult class from
                 // the reply.
                 extras.setClassLoader(PinpadResult.class.getClassLoader());
-                pinpadResult = (PinpadResult) extras.getParcelable("parcel");
+                pinpadResult = extras.getParcelable("parcel");
             }
         } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
@@ -233,14 +230,14 @@ public class PinpadModule extends BaseModule {
         return pinpadResult;
     }
 
-    public PinpadResult encrypt(int keyIndex, String plainHex, int mode) {
+    public PinpadResult calcMac(int keyIndex, String plainHex, int mode) {
         PinpadResult pinpadResult = null;
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_515, keyIndex, plainHex, mode, null, null, null, null);
             if (extras != null) {
                 extras.setClassLoader(PinpadResult.class.getClassLoader());
-                pinpadResult = (PinpadResult) extras.getParcelable("parcel");
+                pinpadResult = extras.getParcelable("parcel");
             }
         } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
@@ -248,14 +245,14 @@ public class PinpadModule extends BaseModule {
         return pinpadResult;
     }
 
-    public PinpadResult decrypt(int keyIndex, String cipherHex) {
+    public PinpadResult encryptMagTrack(int keyIndex, String dataHex) {
         PinpadResult pinpadResult = null;
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
-                    CtrlCodes.CODE_516, keyIndex, cipherHex, 0, null, null, null, null);
+                    CtrlCodes.CODE_516, keyIndex, dataHex, 0, null, null, null, null);
             if (extras != null) {
                 extras.setClassLoader(PinpadResult.class.getClassLoader());
-                pinpadResult = (PinpadResult) extras.getParcelable("parcel");
+                pinpadResult = extras.getParcelable("parcel");
             }
         } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
@@ -270,7 +267,7 @@ public class PinpadModule extends BaseModule {
                     CtrlCodes.CODE_517, keyIndex, dataHex, mode, ivHex, null, null, null);
             if (extras != null) {
                 extras.setClassLoader(PinpadResult.class.getClassLoader());
-                pinpadResult = (PinpadResult) extras.getParcelable("parcel");
+                pinpadResult = extras.getParcelable("parcel");
             }
         } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
@@ -278,7 +275,7 @@ public class PinpadModule extends BaseModule {
         return pinpadResult;
     }
 
-    public int verifyKey(int keyIndex, int type) {
+    public int removeKey(int keyIndex, int type) {
         try {
             Bundle extras = gcSytaDex.getPayInterface().GcSetExtendCtrlI(
                     CtrlCodes.CODE_518, keyIndex, null, type, null, null, null, null);

@@ -258,9 +258,9 @@ public class CtrlCodes {
 
     /**
      * PinpadModule sends CODE_501 to CODE_518, one per method in declaration order. 501 registers
-     * the listener. 502 to 506 cover mode, layout, PIN block, info and state. 507 passes a
-     * configuration Bundle. 508 to 513 load or inject keys. 514 to 517 return a PinpadResult, and
-     * 518 verifies a key.
+     * the listener. 502 to 506 cover mode, layout, PIN block, clearing all keys and closing the
+     * pinpad. 507 passes a configuration Bundle. 508 to 513 load keys. 514 to 517 return a
+     * PinpadResult, and 518 removes a key.
      */
     public static final int CODE_501 = 501;
     public static final int CODE_502 = 502;

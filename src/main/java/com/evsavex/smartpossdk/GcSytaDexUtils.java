@@ -939,7 +939,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.getMode(iMode);
+        return pinpadManager.setMode(iMode);
     }
 
     public int setPinpadLayout(Context ctx, byte[] random_layout) {
@@ -979,7 +979,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.cancelInput();
+        return pinpadManager.clearAllKeys();
     }
 
     public int loadProtectKey(Context ctx, int wMKID, String byData) {
@@ -987,7 +987,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.injectKey(wMKID, byData);
+        return pinpadManager.loadProtectKey(wMKID, byData);
     }
 
     public int loadMainKeyByEnc(Context ctx, int wMKIndex, int wWKIndex, String byData, String byVerify) {
@@ -995,7 +995,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.loadWorkingKey(wMKIndex, wWKIndex, byData, byVerify);
+        return pinpadManager.loadMainKeyByEnc(wMKIndex, wWKIndex, byData, byVerify);
     }
 
     public int loadMainKeyByPlaintext(Context ctx, int wMKIndex, int wWKLen, String byData) {
@@ -1003,7 +1003,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.deleteKey(wMKIndex, wWKLen, byData);
+        return pinpadManager.loadMainKeyByPlaintext(wMKIndex, wWKLen, byData);
     }
 
     public int loadMacKey(Context ctx, int wMKIndex, int wMacKeyIndex, String byData, String byVerify) {
@@ -1011,7 +1011,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.loadKeyWithKcv(wMKIndex, wMacKeyIndex, byData, byVerify);
+        return pinpadManager.loadMacKey(wMKIndex, wMacKeyIndex, byData, byVerify);
     }
 
     public int loadPinKey(Context ctx, int wMKIndex, int wPinKeyIdex, String byData, String byVerify) {
@@ -1027,7 +1027,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.loadMacKey(wMKIndex, wTrackKeyIdex, byData, byVerify);
+        return pinpadManager.loadTrackKey(wMKIndex, wTrackKeyIdex, byData, byVerify);
     }
 
     public int loadTdesKeyByPlaintext(Context ctx, int wMKIndex, int wWKLen, String byData) {
@@ -1035,7 +1035,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.removeKey(wMKIndex, wWKLen, byData);
+        return pinpadManager.loadTdesKeyByPlaintext(wMKIndex, wWKLen, byData);
     }
 
     /**
@@ -1046,42 +1046,42 @@ public class GcSytaDexUtils {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.transferKey(wKeyType, wMKIndex, wWKIndex);
+        return pinpadManager.getTdesKeyKcv(wKeyType, wMKIndex, wWKIndex);
     }
 
     public PinpadResult getDukptKeyKcv(Context ctx, int wKeyIndex) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.readKeyInfo(wKeyIndex);
+        return pinpadManager.getDukptKeyKcv(wKeyIndex);
     }
 
     public PinpadResult encryptData(Context ctx, int wMKID, int wKeyID, int wLen, String byData, String byIV) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.importEncryptedKey(wMKID, wKeyID, wLen, byData, byIV);
+        return pinpadManager.encryptData(wMKID, wKeyID, wLen, byData, byIV);
     }
 
     public PinpadResult decryptData(Context ctx, int wMKID, int wKeyID, int wLen, String byData, String byIV) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.exportKey(wMKID, wKeyID, wLen, byData, byIV);
+        return pinpadManager.decryptData(wMKID, wKeyID, wLen, byData, byIV);
     }
 
     public PinpadResult calcMAC(Context ctx, int wMKID, int wKeyID, String byData, int wLen) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.encryptData(wMKID, wKeyID, byData, wLen);
+        return pinpadManager.calcMac(wMKID, wKeyID, byData, wLen);
     }
 
     public PinpadResult encryptMagTrack(Context ctx, int wMKID, int wKeyID, String byData) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadManager.decryptData(wMKID, wKeyID, byData);
+        return pinpadManager.encryptMagTrack(wMKID, wKeyID, byData);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.loadTikWithKsn(wMKIndex, IPEK, KSN, KCV);
+        return pinpadManager.loadDukptByIpek(wMKIndex, IPEK, KSN, KCV);
     }
 
     public int loadDukptByBdk(Context ctx, int wMKIndex, byte[] BDK, byte[] KSN, byte[] KCV) {
@@ -1101,7 +1101,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.injectTik(wMKIndex, BDK, KSN, KCV);
+        return pinpadManager.loadDukptByBdk(wMKIndex, BDK, KSN, KCV);
     }
 
     public int calMacForDukpt(Context ctx, int wKeyID, int wIdx, byte[] inData, DukptInfo info) {
@@ -1109,7 +1109,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.getDukptInfo(wKeyID, wIdx, inData, info);
+        return pinpadManager.calcMacForDukpt(wKeyID, wIdx, inData, info);
     }
 
     public int calDesForDukpt(Context ctx, int wKeyID, int wKeyType, byte[] modifyData, int wMode, byte[] inData, DukptInfo sksn) {
@@ -1117,7 +1117,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.encryptDukptData(wKeyID, wKeyType, modifyData, wMode, inData, sksn);
+        return pinpadManager.calcDesForDukpt(wKeyID, wKeyType, modifyData, wMode, inData, sksn);
     }
 
     public PinpadResult getCurrentDukptKsn(Context ctx, int wKeyID) {
@@ -1125,7 +1125,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.getDukptStatus(wKeyID);
+        return pinpadManager.getCurrentDukptKsn(wKeyID);
     }
 
     public int increaseKsn(Context ctx, int wKeyID) {
@@ -1143,7 +1143,7 @@ public class GcSytaDexUtils {
             return ret;
         }
 
-        return pinpadManager.loadDukptInfo(wKeyID, sksn);
+        return pinpadManager.getKsnForNextTime(wKeyID, sksn);
     }
 
     public int closePinpad(Context ctx) {
@@ -1151,7 +1151,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.getDeviceStatus();
+        return pinpadManager.closePinpad();
     }
     
     public int generateRsaKeyPair(Context ctx, int wIndex){
@@ -1159,7 +1159,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.setEchoMode(wIndex);
+        return pinpadManager.generateRsaKeyPair(wIndex);
     }
     
     public int removeRSAKey(Context ctx, int wIndex){
@@ -1167,7 +1167,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.getPinLength(wIndex);
+        return pinpadManager.removeRsaKey(wIndex);
     }
     
     public PinpadResult getRsaPublicKey(Context ctx, int wIndex){
@@ -1175,7 +1175,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.getPinpadInfo(wIndex);
+        return pinpadManager.getRsaPublicKey(wIndex);
     }
     
     /**
@@ -1187,7 +1187,7 @@ public class GcSytaDexUtils {
             return;
         }
 
-        pinpadManager.showMessage(cIndex);        
+        pinpadManager.setRsaAlgPaddingMode(cIndex);        
     }
     
     public PinpadResult encrypByRsaPub(Context ctx, int wIfmd, byte[] inData){
@@ -1195,7 +1195,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.encryptPlain(wIfmd, inData);
+        return pinpadManager.encryptByRsaPublic(wIfmd, inData);
     }
     
     public PinpadResult encrypByRsaPri(Context ctx, int wIfmd, byte[] inData){
@@ -1203,7 +1203,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.decryptPlain(wIfmd, inData);
+        return pinpadManager.encryptByRsaPrivate(wIfmd, inData);
     }
     
     public PinpadResult decryptByRsaPub(Context ctx, int wIfmd, byte[] inData){
@@ -1211,7 +1211,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.decryptBytes(wIfmd, inData);
+        return pinpadManager.decryptByRsaPublic(wIfmd, inData);
     }
     
     public PinpadResult decryptByRsaPri(Context ctx, int wIfmd, byte[] inData){
@@ -1219,7 +1219,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.encryptBytes(wIfmd, inData);
+        return pinpadManager.decryptByRsaPrivate(wIfmd, inData);
     }
     
     public PinpadResult signBySha256WithRsa(Context ctx, int wIdx, byte[] inData){
@@ -1227,7 +1227,7 @@ public class GcSytaDexUtils {
             return null;
         }
 
-        return pinpadManager.calcDataHash(wIdx, inData);
+        return pinpadManager.signBySha256WithRsa(wIdx, inData);
     }
     
     public int verifySignBySha256WithRsa(Context ctx, int wIdx, byte[] inData, byte[] inSign){
@@ -1243,7 +1243,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.importKeyData(wIdx, inData);
+        return pinpadManager.loadRsaPublicKey(wIdx, inData);
     }
     
     public int loadRklLey(Context ctx, Bundle bundle){
@@ -1251,7 +1251,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadManager.runCustomCommand(bundle);
+        return pinpadManager.loadRklKey(bundle);
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.getPinpadMode(iMode);
+        return pinpadV2Manager.setPinpadMode(iMode);
     }
 
     public int setPinpadLayoutV2(Context ctx, byte[] mode) {
@@ -1295,7 +1295,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.getPinpadInfo();
+        return pinpadV2Manager.clearAllKeys();
     }
 
     public int closePinpadV2(Context ctx) {
@@ -1303,7 +1303,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.getPinpadState();
+        return pinpadV2Manager.closePinpad();
     }
 
     /**
@@ -1321,7 +1321,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.loadMasterKey(key_type, verify, data);
+        return pinpadV2Manager.loadProtectKeyPlain(key_type, verify, data);
     }
     
     public int loadProtectKeyEncV2(Context ctx,int key_type,int main_type,String verify,String data) {
@@ -1329,7 +1329,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.loadWorkingKey(key_type, main_type, verify, data);
+        return pinpadV2Manager.loadProtectKeyEnc(key_type, main_type, verify, data);
     }
 
     public int loadMainKeyPlainV2(Context ctx,int key_type,String verify,String data) {
@@ -1337,14 +1337,14 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.loadKeyByKcv(key_type, verify, data);
+        return pinpadV2Manager.loadMainKeyPlain(key_type, verify, data);
     }
     public int loadMainKeyEncV2(Context ctx,int main_type,int key_type,String verify,String data){
         int ret = ensureConnected(ctx);
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.loadIndexedKey(main_type, key_type, verify, data);
+        return pinpadV2Manager.loadMainKeyEnc(main_type, key_type, verify, data);
     }
     
     public int loadWorkKeyV2(Context ctx,int main_type,int work_type,int work_idx,String verify,String data){
@@ -1352,7 +1352,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.injectKey(main_type, work_type, work_idx, verify, data);
+        return pinpadV2Manager.loadWorkKey(main_type, work_type, work_idx, verify, data);
     }
     
     public int loadTr31KeyV2(Context ctx,int main_type,int work_idx,String verify,String header,String data){
@@ -1360,7 +1360,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.injectKeyWithData(main_type, work_idx, verify, header, data);
+        return pinpadV2Manager.loadTr31Key(main_type, work_idx, verify, header, data);
     }
     
     
@@ -1368,21 +1368,21 @@ public class GcSytaDexUtils {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadV2Manager.getKeyInfo(main_type, work_type);
+        return pinpadV2Manager.getKcv(main_type, work_type);
     }
 
     public PinpadResult calcMACV2(Context ctx, int main_type, String data,int macType) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadV2Manager.encrypt(main_type, data, macType);
+        return pinpadV2Manager.calcMac(main_type, data, macType);
     }
 
     public PinpadResult encryptMagTrackV2(Context ctx, int main_type, String data) {
         if (ensureConnected(ctx) != 0) {
             return null;
         }
-        return pinpadV2Manager.decrypt(main_type, data);
+        return pinpadV2Manager.encryptMagTrack(main_type, data);
     }
     
     public PinpadResult desEncDecV2(Context ctx,int main_type ,int mode, String data, String IV) {
@@ -1397,7 +1397,7 @@ public class GcSytaDexUtils {
         if (ret != 0) {
             return ret;
         }
-        return pinpadV2Manager.verifyKey(main_type, work_type);
+        return pinpadV2Manager.removeKey(main_type, work_type);
     }
     
     
